@@ -1,0 +1,55 @@
+package host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+/**
+ * Stand-in host: the console start. Loads the mod, starts the server in the run folder (the
+ * working directory), logs in {@code Steve}, then reads lines from standard input: a
+ * {@code /command} as the current player, {@code as <name>}, {@code op <name>},
+ * {@code login <name>}, {@code logout <name>}, {@code stop}. Part of the host stand-in, not a game.
+ */
+public final class Console {
+    private final Host host;
+
+    public Console(Host host) {
+        this.host = host;
+    }
+
+    public static void main(String[] args) throws Exception {
+        Host host = Host.start(Path.of(args.length > 0 ? args[0] : "."));
+        Console console = new Console(host);
+        host.login("Steve");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (!console.run(line)) return;
+        }
+        host.stop();
+    }
+
+    /** Runs one console line; false once the server has stopped. */
+    public boolean run(String line) {
+        line = line.strip();
+        if (line.isEmpty() || line.startsWith("#")) return true;
+        if (line.startsWith("/")) {
+            host.command(line);
+            return true;
+        }
+        String[] words = line.split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "as", "login" -> host.login(arg);
+            case "logout" -> host.logout(arg);
+            case "op" -> host.op(arg);
+            case "stop" -> {
+                host.stop();
+                return false;
+            }
+            default -> System.out.println("Unknown console line: " + line);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,275 @@
+package host;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PackResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+import net.minecraftforge.server.ServerLifecycleHooks;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Stand-in host: an integrated server and client in one process, as single player is. It loads
+ * the mod once, starts the server on a run folder (world in {@code world/}), logs players in and
+ * out with their capabilities saved in {@code world/playerdata/}, and runs their commands. Server
+ * work runs on a thread of {@link SidedThreadGroups#SERVER}; the client is {@link Minecraft}.
+ * Part of the host stand-in, not a game.
+ */
+public final class Host {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Host");
+    private static Object mod;
+
+    public final Path runDir;
+    public final MinecraftServer server;
+    private final Map<String, ServerPlayer> online = new LinkedHashMap<>();
+    private final Map<String, LocalPlayer> clients = new HashMap<>();
+    private final ClientLevel clientLevel = new ClientLevel();
+    private final Set<String> ops = new LinkedHashSet<>();
+    private ServerPlayer current;
+
+    private Host(Path runDir) {
+        this.runDir = runDir;
+        this.server = new MinecraftServer(runDir.resolve("world"));
+    }
+
+    /** Loads the mod (once per process) and starts a server on the run folder. */
+    public static Host start(Path runDir) {
+        if (mod == null) {
+            mod = ModLoader.load(runDir);
+        }
+        Host host = new Host(runDir);
+        Minecraft.reset(runDir.toFile()).f_91073_ = host.clientLevel;
+        host.onServer(host::startServer);
+        return host;
+    }
+
+    private void startServer() {
+        ServerLifecycleHooks.setCurrentServer(server);
+        readOps();
+        post(new ServerAboutToStartEvent(server));
+        reloadData();
+        post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
+        post(new ServerStartingEvent(server));
+        post(new ServerStartedEvent(server));
+    }
+
+    /** Reads the data pack (the mod's resources, then the world's datapacks) through the reload listeners. */
+    public void reloadData() {
+        PackResourceManager resources = PackResourceManager.forWorld(server.m_129843_(LevelResource.f_78180_));
+        TagKey.loadTags(resources);
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        post(event);
+        for (SimpleJsonResourceReloadListener listener : event.getListeners()) {
+            listener.reloadFrom(resources);
+        }
+    }
+
+    /** Posts an event on the game bus; returns whether it was cancelled. */
+    public static boolean post(Event event) {
+        return MinecraftForge.EVENT_BUS.post(event);
+    }
+
+    /** Runs server work on a thread of the server's thread group and waits for it. */
+    public void onServer(Runnable work) {
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread thread = new Thread(SidedThreadGroups.SERVER, () -> {
+            try {
+                work.run();
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        }, "Server thread");
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (failure.get() instanceof RuntimeException e) throw e;
+        if (failure.get() instanceof Error e) throw e;
+    }
+
+    // ---- players ----------------------------------------------------------------------------
+
+    public ServerPlayer current() {
+        return current;
+    }
+
+    public ServerPlayer player(String name) {
+        return online.get(name);
+    }
+
+    /** Logs a player in (or makes them current if already online). */
+    public ServerPlayer login(String name) {
+        ServerPlayer existing = online.get(name);
+        if (existing != null) {
+            select(existing);
+            return existing;
+        }
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        GameProfile profile = new GameProfile(id, name);
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
+        onServer(() -> {
+            player.gatherCapabilities();
+            CompoundTag saved = readPlayer(id);
+            if (saved != null) {
+                player.deserializeCaps(saved.m_128469_("ForgeCaps"));
+                CompoundTag data = saved.m_128469_("ForgeData");
+                data.m_128431_().forEach(key -> player.getPersistentData().m_128365_(key, data.m_128423_(key)));
+            }
+            online.put(name, player);
+            server.m_6846_().addPlayer(player);
+            server.m_129783_().m_7967_(player);
+        });
+        LocalPlayer client = new LocalPlayer(clientLevel, profile,
+            new ClientPacketListener(command -> command(player, command)));
+        client.gatherCapabilities();
+        clients.put(name, client);
+        select(player);
+        onServer(() -> post(new PlayerEvent.PlayerLoggedInEvent(player)));
+        return player;
+    }
+
+    /** Makes a player current: the console's commands and the client follow them. */
+    public void select(ServerPlayer player) {
+        current = player;
+        Minecraft.m_91087_().f_91074_ = clients.get(player.m_7755_().getString());
+    }
+
+    public void logout(String name) {
+        ServerPlayer player = online.get(name);
+        if (player == null) {
+            System.out.println("Not online: " + name);
+            return;
+        }
+        onServer(() -> {
+            post(new PlayerEvent.PlayerLoggedOutEvent(player));
+            savePlayer(player);
+            server.m_6846_().removePlayer(player);
+            online.remove(name);
+        });
+        clients.remove(name);
+        if (current == player) {
+            current = null;
+            Minecraft.m_91087_().f_91074_ = null;
+            online.values().stream().findFirst().ifPresent(this::select);
+        }
+    }
+
+    private Path playerFile(UUID id) {
+        return server.m_129843_(LevelResource.f_78182_).resolve("playerdata").resolve(id + ".dat");
+    }
+
+    private CompoundTag readPlayer(UUID id) {
+        Path file = playerFile(id);
+        if (!Files.exists(file)) return null;
+        try {
+            return NbtIo.read(file);
+        } catch (IOException e) {
+            LOGGER.error("Could not read player data {}: {}", file, e.getMessage());
+            return null;
+        }
+    }
+
+    private void savePlayer(ServerPlayer player) {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("ForgeCaps", player.serializeCaps());
+        tag.m_128365_("ForgeData", player.getPersistentData().m_6426_());
+        Path file = playerFile(player.m_20148_());
+        try {
+            Files.createDirectories(file.getParent());
+            NbtIo.write(tag, file);
+        } catch (IOException e) {
+            LOGGER.error("Could not save player data {}: {}", file, e.getMessage());
+        }
+    }
+
+    public void op(String name) {
+        ops.add(name);
+        server.m_6846_().setOpLevel(name, 4);
+        try {
+            Files.createDirectories(runDir);
+            Files.write(runDir.resolve("ops.txt"), ops);
+        } catch (IOException e) {
+            LOGGER.error("Could not save ops: {}", e.getMessage());
+        }
+    }
+
+    private void readOps() {
+        Path file = runDir.resolve("ops.txt");
+        try {
+            if (Files.exists(file)) {
+                for (String line : Files.readAllLines(file)) {
+                    if (!line.isBlank()) ops.add(line.trim());
+                }
+            }
+        } catch (IOException e) {
+            LOGGER.error("Could not read {}: {}", file, e.getMessage());
+        }
+        ops.forEach(name -> server.m_6846_().setOpLevel(name, 4));
+    }
+
+    // ---- commands and stop ------------------------------------------------------------------
+
+    /** Runs a command line (with or without its slash) as the current player. */
+    public void command(String line) {
+        command(current, line);
+    }
+
+    /** Runs a command line as the given player. */
+    public void command(ServerPlayer player, String line) {
+        if (player == null) {
+            System.out.println("No player: log one in with 'login <name>'");
+            return;
+        }
+        onServer(() -> server.m_129892_().m_230957_(player.m_20203_(), line));
+    }
+
+    /** Saves everything and stops the server, as the game does on quit. */
+    public void stop() {
+        onServer(() -> {
+            post(new ServerStoppingEvent(server));
+            for (ServerPlayer player : online.values()) {
+                post(new PlayerEvent.PlayerLoggedOutEvent(player));
+                savePlayer(player);
+            }
+            server.m_129783_().m_8895_().m_78151_();
+            ServerLifecycleHooks.setCurrentServer(null);
+        });
+        online.clear();
+        clients.clear();
+        current = null;
+    }
+}

@@ -1,0 +1,17 @@
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+/** Stand-in for Forge's AttackEntityEvent: a player attacks an entity (cancel stops the attack). Part of the host stand-in, not a game. */
+@net.minecraftforge.eventbus.api.Cancelable
+public class AttackEntityEvent extends PlayerEvent {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+        this.target = target;
+    }
+
+    public Entity getTarget() { return target; }
+}
