@@ -9,7 +9,8 @@ import java.nio.file.Path;
  * Stand-in host: the console start. Loads the mod, starts the server in the run folder (the
  * working directory), logs in {@code Steve}, then reads lines from standard input: a
  * {@code /command} as the current player, {@code as <name>}, {@code op <name>},
- * {@code login <name>}, {@code logout <name>}, {@code stop}. Part of the host stand-in, not a game.
+ * {@code login <name>}, {@code logout <name>}, {@code chat <text>}, {@code stop}; the world
+ * actions of {@link WorldActions} and the client lines of {@link ClientActions}. Part of the host stand-in, not a game.
  */
 public final class Console {
     private final Host host;
@@ -44,11 +45,16 @@ public final class Console {
             case "as", "login" -> host.login(arg);
             case "logout" -> host.logout(arg);
             case "op" -> host.op(arg);
+            case "chat" -> host.chat(arg);
             case "stop" -> {
                 host.stop();
                 return false;
             }
-            default -> System.out.println("Unknown console line: " + line);
+            default -> {
+                if (!WorldActions.run(host, words[0], arg) && !ClientActions.run(host, words[0], arg)) {
+                    System.out.println("Unknown console line: " + line);
+                }
+            }
         }
         return true;
     }

@@ -2,6 +2,8 @@ package host;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -16,6 +18,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -80,6 +83,14 @@ public final class Host {
         readOps();
         post(new ServerAboutToStartEvent(server));
         reloadData();
+        // The game's own /reload, which the data pack's README text asks admins to run.
+        server.m_129892_().getDispatcher().register(Commands.m_82127_("reload")
+            .requires(source -> source.m_6761_(2))
+            .executes(context -> {
+                context.getSource().m_288197_(() -> Component.m_237113_("Reloading!"), true);
+                reloadData();
+                return 1;
+            }));
         post(new RegisterCommandsEvent(server.m_129892_().getDispatcher()));
         post(new ServerStartingEvent(server));
         post(new ServerStartedEvent(server));
@@ -255,6 +266,21 @@ public final class Host {
             return;
         }
         onServer(() -> server.m_129892_().m_230957_(player.m_20203_(), line));
+    }
+
+    /** Plain chat from the current player: the chat event first, then everyone sees it unless cancelled. */
+    public void chat(String message) {
+        ServerPlayer player = current;
+        if (player == null) return;
+        onServer(() -> {
+            String name = player.m_7755_().getString();
+            ServerChatEvent event = new ServerChatEvent(player, name, Component.m_237113_(message));
+            if (!post(event)) {
+                for (ServerPlayer listener : server.m_6846_().m_11314_()) {
+                    listener.m_213846_(Component.m_237113_("<" + name + "> ").m_7220_(event.getMessage()));
+                }
+            }
+        });
     }
 
     /** Saves everything and stops the server, as the game does on quit. */

@@ -3,12 +3,7 @@ package com.prilarel.skillmod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.Chat;
-import host.Console;
-import host.Host;
-
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -19,15 +14,10 @@ class StartTest {
 
     @Test
     void skillsListsEverySkillAtLevelOneAndRejectsUnknownSkill(@TempDir Path runDir) {
-        List<String> out = new ArrayList<>();
-        Chat.sink = out::add;
-        Host host = Host.start(runDir);
-        Console console = new Console(host);
-        console.run("login Alex");
-        console.run("/skills");
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> out = session.run("login Alex", "/skills", "/skill nonsense");
         assertEquals(21, out.stream().filter(l -> l.matches("Alex <- {3}[A-Za-z]+: Level 1 \\(0 XP\\).*")).count());
-        console.run("/skill nonsense");
         assertTrue(out.contains("Alex <- Invalid skill name: NONSENSE"), out.toString());
-        console.run("stop");
+        session.run("stop");
     }
 }

@@ -182,15 +182,16 @@ public class NewClanManager {
             return false;
         }
 
-        // The name is read here because the capability no longer holds it after leaveClan.
+        // The name and id are read here because the capability no longer holds them after leaveClan.
         String clanName = playerClanCap.getClanName();
+        UUID clanId = playerClanCap.getClanId();
         String playerName = player.m_7755_().getString();
 
         playerClanCap.leaveClan();
 
         ClanNetworking.syncClanData(player, playerClanCap);
 
-        broadcastToClan(playerClanCap.getClanId(), Component.m_237113_("§c" + playerName + " has left the clan."), player.m_20148_());
+        broadcastToClan(clanId, Component.m_237113_("§c" + playerName + " has left the clan."), player.m_20148_());
 
         player.m_213846_(Component.m_237113_("§aYou have left " + clanName + "."));
 

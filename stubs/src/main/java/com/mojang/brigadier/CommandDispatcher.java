@@ -36,10 +36,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses and runs {@code input} (no leading slash); returns the command's result. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Parse<S> parse = parseNodes(root, new StringReader(input), source, new LinkedHashMap<>());
@@ -53,7 +49,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException(UNKNOWN, input, parse.cursor());
         }
-        return command.run(new CommandContext<>(source, input, parse.args()));
+        return command.run(new CommandContext<>(source, parse.args()));
     }
 
     /** Completions for the last word of {@code input}, from the nodes the source may use. */
@@ -70,7 +66,7 @@ public class CommandDispatcher<S> {
             args = parse.args();
         }
         SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        CommandContext<S> context = new CommandContext<>(source, input, args);
+        CommandContext<S> context = new CommandContext<>(source, args);
         for (CommandNode<S> child : node.getChildren()) {
             if (child.canUse(source)) {
                 try {

@@ -25,26 +25,17 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf() { this.data = new byte[64]; }
 
-    /** A buffer to read the given bytes from. */
-    public FriendlyByteBuf(byte[] bytes) {
-        this.data = bytes.clone();
-        this.writerIndex = bytes.length;
-    }
-
     public int readableBytes() { return writerIndex - readerIndex; }
-
-    /** The readable bytes, as a copy. */
-    public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
 
     // ---- raw bytes ----
 
-    public FriendlyByteBuf writeByte(int b) {
+    private FriendlyByteBuf writeByte(int b) {
         if (writerIndex == data.length) data = Arrays.copyOf(data, data.length * 2 + 16);
         data[writerIndex++] = (byte) b;
         return this;
     }
 
-    public byte readByte() {
+    private byte readByte() {
         if (readerIndex >= writerIndex) {
             throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(1) exceeds writerIndex(" + writerIndex + ")");
         }

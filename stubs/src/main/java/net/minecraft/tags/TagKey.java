@@ -52,8 +52,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-
     public ResourceLocation location() { return location; }
 
     /** Stand-in: whether the loaded tag holds the entry with this id (false for null or an unknown tag). */
@@ -61,8 +59,8 @@ public final class TagKey<T> {
         return id != null && values().contains(id);
     }
 
-    /** Stand-in: the ids the loaded tag holds (empty if it was not loaded). */
-    public Set<ResourceLocation> values() {
+    /** The ids the loaded tag holds (empty if it was not loaded). */
+    private Set<ResourceLocation> values() {
         return STORE.getOrDefault(registry.m_135782_(), Map.of()).getOrDefault(location, Set.of());
     }
 

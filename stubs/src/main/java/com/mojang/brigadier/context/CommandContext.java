@@ -2,24 +2,18 @@ package com.mojang.brigadier.context;
 
 import java.util.Map;
 
-/** Stand-in for brigadier's CommandContext: the source, the typed line and the parsed arguments. */
+/** Stand-in for brigadier's CommandContext: the source and the parsed arguments. */
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public <V> V getArgument(String name, Class<V> clazz) {

@@ -22,14 +22,6 @@ public class CommandSyntaxException extends Exception {
         return rawMessage;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** Up to ten characters of the line before the error, then "<--[HERE]"; null without a line. */
     public String getContext() {
         if (input == null || cursor < 0) {

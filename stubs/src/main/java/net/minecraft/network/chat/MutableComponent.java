@@ -31,8 +31,6 @@ public class MutableComponent implements Component {
         return c;
     }
 
-    public Style getStyle() { return style; }
-
     /** append */
     public MutableComponent m_7220_(Component c) {
         siblings.add(c);

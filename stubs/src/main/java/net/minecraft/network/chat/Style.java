@@ -39,9 +39,6 @@ public final class Style {
         return new Style(over.color != null ? over.color : color, s);
     }
 
-    /** RGB colour or null. */
-    public Integer getColor() { return color; }
-
     @Override public boolean equals(Object o) {
         return o instanceof Style s && java.util.Objects.equals(s.color, color) && s.formats.equals(formats);
     }

@@ -23,6 +23,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 /**
  * Stand-in for Level: blocks in a map (air where nothing was set), the block entities made by
@@ -109,9 +111,10 @@ public abstract class Level {
         return blockEntities.get(pos);
     }
 
-    /** addFreshEntity */
+    /** addFreshEntity: posts EntityJoinLevelEvent; a cancelled join keeps the entity out. */
     public boolean m_7967_(Entity entity) {
         if (entities.contains(entity)) return false;
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.add(entity);
         return true;
     }

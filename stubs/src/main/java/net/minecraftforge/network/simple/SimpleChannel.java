@@ -44,7 +44,8 @@ public class SimpleChannel {
             LOGGER.warn("{}: no connected client player, {} dropped", name, message.getClass().getSimpleName());
             return;
         }
-        deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
+        // The client waits on the server's handling; replies reach it once that is done.
+        NetworkDirection.clientWork(() -> deliver(message, NetworkDirection.PLAY_TO_SERVER, sender));
     }
 
     /** Server to client: reaches the in-process client when it shows one of the target's players. */

@@ -28,6 +28,8 @@ import net.minecraft.resources.ResourceLocation;
  * (each folder or zip in the datapacks folder, by name). Part of the host stand-in, not a game.
  */
 public class PackResourceManager implements ResourceManager {
+    /** Zip packs opened once, kept open for later reloads. */
+    private static final Map<Path, Path> ZIP_ROOTS = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Path> roots;
 
     /** Pack roots: folders (or zip file system roots) that contain data/. */
@@ -48,8 +50,6 @@ public class PackResourceManager implements ResourceManager {
         }
         return new PackResourceManager(roots);
     }
-
-    public List<Path> roots() { return roots; }
 
     /**
      * Roots on the class path (folders and jars) that contain data/, found through the class
@@ -90,10 +90,15 @@ public class PackResourceManager implements ResourceManager {
     private static Path packRoot(Path p) {
         if (Files.isDirectory(p)) return Files.isDirectory(p.resolve("data")) ? p : null;
         if (!Files.isRegularFile(p)) return null;
+        Path known = ZIP_ROOTS.get(p.toAbsolutePath());
+        if (known != null) return known;
         try {
             FileSystem fs = FileSystems.newFileSystem(p, (ClassLoader) null);
             Path root = fs.getRootDirectories().iterator().next();
-            if (Files.isDirectory(root.resolve("data"))) return root;
+            if (Files.isDirectory(root.resolve("data"))) {
+                ZIP_ROOTS.put(p.toAbsolutePath(), root);
+                return root;
+            }
             fs.close();
         } catch (Exception e) {
             // not a zip
