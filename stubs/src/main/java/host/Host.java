@@ -4,16 +4,21 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PackResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -27,6 +32,7 @@ import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.util.thread.SidedThreadGroups;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,6 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class Host {
     private static final Logger LOGGER = LoggerFactory.getLogger("Host");
     private static Object mod;
+    private static Host running;
 
     public final Path runDir;
     public final MinecraftServer server;
@@ -73,6 +80,7 @@ public final class Host {
             mod = ModLoader.load(runDir);
         }
         Host host = new Host(runDir);
+        running = host;
         Minecraft.reset(runDir.toFile()).f_91073_ = host.clientLevel;
         host.onServer(host::startServer);
         return host;
@@ -159,10 +167,19 @@ public final class Host {
                 player.deserializeCaps(saved.m_128469_("ForgeCaps"));
                 CompoundTag data = saved.m_128469_("ForgeData");
                 data.m_128431_().forEach(key -> player.getPersistentData().m_128365_(key, data.m_128423_(key)));
+                ListTag items = saved.m_128437_("Inventory", 10);
+                for (int i = 0; i < items.size(); i++) {
+                    CompoundTag item = items.m_128728_(i);
+                    player.m_150109_().m_6836_(item.m_128445_("Slot"), ItemStack.m_41712_(item));
+                }
             }
             online.put(name, player);
             server.m_6846_().addPlayer(player);
             server.m_129783_().m_7967_(player);
+            if (saved != null && saved.m_128441_("RootVehicle")) {
+                Entity vehicle = readEntity(saved.m_128469_("RootVehicle").m_128469_("Entity"), player);
+                if (vehicle != null && server.m_129783_().m_7967_(vehicle)) player.startRiding(vehicle);
+            }
         });
         LocalPlayer client = new LocalPlayer(clientLevel, profile,
             new ClientPacketListener(command -> command(player, command)));
@@ -171,6 +188,23 @@ public final class Host {
         select(player);
         onServer(() -> post(new PlayerEvent.PlayerLoggedInEvent(player)));
         return player;
+    }
+
+    /** The client player of the online player with that uuid in the running host; null if none. */
+    public static LocalPlayer clientOf(UUID id) {
+        if (running == null) return null;
+        for (Map.Entry<String, ServerPlayer> e : running.online.entrySet()) {
+            if (e.getValue().m_20148_().equals(id)) return running.clients.get(e.getKey());
+        }
+        return null;
+    }
+
+    /** Puts a new ServerPlayer (the same profile, e.g. after respawn) in place of the old one. */
+    public void replacePlayer(ServerPlayer oldPlayer, ServerPlayer newPlayer) {
+        online.put(newPlayer.m_7755_().getString(), newPlayer);
+        server.m_6846_().removePlayer(oldPlayer);
+        server.m_6846_().addPlayer(newPlayer);
+        if (current == oldPlayer) select(newPlayer);
     }
 
     /** Makes a player current: the console's commands and the client follow them. */
@@ -188,6 +222,8 @@ public final class Host {
         onServer(() -> {
             post(new PlayerEvent.PlayerLoggedOutEvent(player));
             savePlayer(player);
+            // The ridden vehicle leaves the world with its rider, as the game unloads it.
+            if (player.m_20202_() != null) player.m_20202_().m_146870_();
             server.m_6846_().removePlayer(player);
             online.remove(name);
         });
@@ -208,16 +244,37 @@ public final class Host {
         if (!Files.exists(file)) return null;
         try {
             return NbtIo.read(file);
-        } catch (IOException e) {
-            LOGGER.error("Could not read player data {}: {}", file, e.getMessage());
+        } catch (Exception e) {
+            LOGGER.error("Could not read player data {}: {}", file, e.toString());
             return null;
         }
     }
 
+    /** Player file: ForgeCaps, ForgeData, the inventory and the ridden vehicle, as the game keeps them. */
     private void savePlayer(ServerPlayer player) {
         CompoundTag tag = new CompoundTag();
         tag.m_128365_("ForgeCaps", player.serializeCaps());
         tag.m_128365_("ForgeData", player.getPersistentData().m_6426_());
+        ListTag items = new ListTag();
+        for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
+            ItemStack stack = player.m_150109_().m_8020_(slot);
+            if (stack.m_41619_()) continue;
+            CompoundTag item = stack.m_41739_(new CompoundTag());
+            item.m_128344_("Slot", (byte) slot);
+            items.add(item);
+        }
+        tag.m_128365_("Inventory", items);
+        Entity vehicle = player.m_20202_();
+        if (vehicle != null && ForgeRegistries.ENTITY_TYPES.getKey(vehicle.m_6095_()) != null) {
+            CompoundTag entity = new CompoundTag();
+            entity.m_128359_("id", ForgeRegistries.ENTITY_TYPES.getKey(vehicle.m_6095_()).toString());
+            entity.m_128362_("UUID", vehicle.m_20148_());
+            entity.m_128365_("ForgeCaps", vehicle.serializeCaps());
+            entity.m_128365_("ForgeData", vehicle.getPersistentData().m_6426_());
+            CompoundTag root = new CompoundTag();
+            root.m_128365_("Entity", entity);
+            tag.m_128365_("RootVehicle", root);
+        }
         Path file = playerFile(player.m_20148_());
         try {
             Files.createDirectories(file.getParent());
@@ -225,6 +282,20 @@ public final class Host {
         } catch (IOException e) {
             LOGGER.error("Could not save player data {}: {}", file, e.getMessage());
         }
+    }
+
+    /** A saved vehicle made again beside its rider, with its uuid, capabilities and data; null if its type is gone. */
+    private Entity readEntity(CompoundTag tag, ServerPlayer rider) {
+        ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
+        EntityType<?> type = id == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
+        Entity entity = type == null ? null : type.create(rider.m_9236_());
+        if (entity == null) return null;
+        entity.setUUID(tag.m_128342_("UUID"));
+        entity.setPos(rider.m_20185_(), rider.m_20186_(), rider.m_20189_());
+        entity.deserializeCaps(tag.m_128469_("ForgeCaps"));
+        CompoundTag data = tag.m_128469_("ForgeData");
+        data.m_128431_().forEach(key -> entity.getPersistentData().m_128365_(key, data.m_128423_(key)));
+        return entity;
     }
 
     public void op(String name) {

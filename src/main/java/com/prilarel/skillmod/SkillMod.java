@@ -1,6 +1,11 @@
 package com.prilarel.skillmod;
 
 import com.mojang.logging.LogUtils;
+import com.prilarel.skillmod.api.PrilarelSkillAPI;
+import com.prilarel.skillmod.api.achievements.AchievementAPIImpl;
+import com.prilarel.skillmod.api.clans.ClanAPIImpl;
+import com.prilarel.skillmod.api.skills.SkillAPIImpl;
+import com.prilarel.skillmod.api.slayer.SlayerAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerClanCapability;
 import com.prilarel.skillmod.capabilities.PlayerSkillCapability;
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
@@ -103,6 +108,9 @@ public class SkillMod {
         // Register networking
         ModNetworking.register();
         LOGGER.info("Skill networking system registered");
+        
+        // Services for other mods (api.PrilarelSkillAPI)
+        PrilarelSkillAPI.initializeAPI(new SkillAPIImpl(), new ClanAPIImpl(), new AchievementAPIImpl(), new SlayerAPIImpl());
         
         LOGGER.info("Data-driven skill system initialized");
         LOGGER.info("Using DataDrivenRequirements system for skill requirements");

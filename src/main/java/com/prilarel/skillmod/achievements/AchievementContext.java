@@ -33,6 +33,7 @@ public class AchievementContext {
         int getMediumQuestsCompleted();
         int getHardQuestsCompleted();
         int getDeathCount();
+        int getDiariesCompleted();
         int getPlayTimeMinutes();
         boolean hasVisitedDimension(String dimension);
     }
@@ -60,6 +61,7 @@ public class AchievementContext {
     
     // Miscellaneous getters
     public int getDeathCount() { return dataProvider.getDeathCount(); }
+    public int getDiariesCompleted() { return dataProvider.getDiariesCompleted(); }
     public int getPlayTimeMinutes() { return dataProvider.getPlayTimeMinutes(); }
     public boolean hasVisitedDimension(String dimension) { return dataProvider.hasVisitedDimension(dimension); }
 }

@@ -136,9 +136,47 @@ public class AchievementCriteria {
             case "complete_all_hard_quests":
                 return context.getHardQuestsCompleted();
                 
+            case "hostile_monsters":
+            case "hostile_mobs_killed":
+                // Monster kills, kept under "kill_hostile" by AchievementManager.
+                return context.getEntityKillCount("hostile");
+                
+            case "total_items_crafted":
+                return context.getItemCraftCount("total");
+                
+            case "logs_cut":
+                return context.getBlockMineCount("logs");
+                
+            case "any_skill_level_10":
+                return countSkillsAtLevel(context, 10) > 0 ? 1 : 0;
+                
+            case "skills_level_30":
+                return countSkillsAtLevel(context, 30);
+                
+            case "artisan_skills_60":
+                // Reports 0 or 1, meaning every Artisan skill is at 60 or above.
+                for (Skill skill : Skill.getArtisanSkills()) {
+                    if (context.getSkillLevel(skill) < 60) return 0;
+                }
+                return 1;
+                
+            case "all_skills_level_90":
+                return countSkillsAtLevel(context, 90);
+                
+            case "all_diaries_completed":
+                return context.getDiariesCompleted();
+                
             default:
                 return 0;
         }
+    }
+    
+    private static int countSkillsAtLevel(AchievementContext context, int level) {
+        int count = 0;
+        for (Skill skill : Skill.values()) {
+            if (context.getSkillLevel(skill) >= level) count++;
+        }
+        return count;
     }
     
     /**

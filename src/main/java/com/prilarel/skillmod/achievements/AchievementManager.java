@@ -5,6 +5,7 @@ import com.prilarel.skillmod.data.GlobalSettings;
 import com.prilarel.skillmod.skills.PlayerSkillData;
 import com.prilarel.skillmod.skills.Skill;
 import com.prilarel.skillmod.skills.SkillManager;
+import com.prilarel.skillmod.tags.ModTags;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.event.TickEvent;
@@ -24,6 +26,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -355,7 +358,7 @@ public class AchievementManager {
         }
     }
     
-    private static AchievementContext createContext(ServerPlayer player) {
+    public static AchievementContext createContext(ServerPlayer player) {
         return new AchievementContext(new PlayerDataProviderImpl(player));
     }
     
@@ -363,7 +366,8 @@ public class AchievementManager {
      * Sends the unlock message and then each reward in list order. The title message is sent only
      * for a non-null, non-empty title.
      */
-    private static void notifyAchievementCompleted(ServerPlayer player, Achievement achievement) {
+    public static void notifyAchievementCompleted(ServerPlayer player, Achievement achievement) {
+        com.prilarel.skillmod.api.achievements.AchievementAPIImpl.notifyCompleted(player, achievement);
         // Send notification
         Component notification = Component.m_237113_("§6★ Achievement Unlocked: ")
                 .m_7220_(achievement.getDisplayName())
@@ -408,7 +412,19 @@ public class AchievementManager {
                         case "2500 XP Lamp" -> lampStack = new ItemStack(com.prilarel.skillmod.registry.ModItems.XP_LAMP_2500.get());
                         case "5000 XP Lamp" -> lampStack = new ItemStack(com.prilarel.skillmod.registry.ModItems.XP_LAMP_5000.get());
                         case "10000 XP Lamp" -> lampStack = new ItemStack(com.prilarel.skillmod.registry.ModItems.XP_LAMP_10000.get());
-                        default -> lampStack = new ItemStack(com.prilarel.skillmod.registry.ModItems.XP_LAMP_500.get()); // Fallback to 500 XP lamp
+                        default -> {
+                            // Other sizes get the largest lamp not above the reward's amount (500 at least)
+                            int amount = reward.getAmount();
+                            var lamp = amount >= 100000 ? com.prilarel.skillmod.registry.ModItems.XP_LAMP_100000
+                                    : amount >= 50000 ? com.prilarel.skillmod.registry.ModItems.XP_LAMP_50000
+                                    : amount >= 25000 ? com.prilarel.skillmod.registry.ModItems.XP_LAMP_25000
+                                    : amount >= 10000 ? com.prilarel.skillmod.registry.ModItems.XP_LAMP_10000
+                                    : amount >= 5000 ? com.prilarel.skillmod.registry.ModItems.XP_LAMP_5000
+                                    : amount >= 2500 ? com.prilarel.skillmod.registry.ModItems.XP_LAMP_2500
+                                    : amount >= 1000 ? com.prilarel.skillmod.registry.ModItems.XP_LAMP_1000
+                                    : com.prilarel.skillmod.registry.ModItems.XP_LAMP_500;
+                            lampStack = new ItemStack(lamp.get());
+                        }
                     }
 
                     // Try to give lamp with fallback to drop on ground
@@ -616,10 +632,28 @@ public class AchievementManager {
         PENDING_PROGRESS_UPDATES.remove(id);
     }
     
+    /**
+     * Adds to a statistic under the key the criteria read; players without the capability are
+     * skipped.
+     */
+    public static void addStatistic(ServerPlayer player, String key, int value) {
+        player.getCapability(PlayerSkillCapability.PLAYER_SKILLS)
+                .map(PlayerAchievementDataWrapper::new)
+                .ifPresent(data -> data.addStatistic(key, value));
+    }
+
     @SubscribeEvent
     public static void onEntityKilled(LivingDeathEvent event) {
+        if (event.getEntity() instanceof ServerPlayer dead) {
+            addStatistic(dead, "deaths", 1);
+        }
         // Only deaths whose damage source returns a ServerPlayer from m_7639_ schedule a check.
         if (event.getSource().m_7639_() instanceof ServerPlayer player) {
+            // "kill_hostile" counts every Monster, for the hostile-kill criteria.
+            addStatistic(player, "kill_" + ForgeRegistries.ENTITY_TYPES.getKey(event.getEntity().m_6095_()), 1);
+            if (event.getEntity() instanceof Monster) {
+                addStatistic(player, "kill_hostile", 1);
+            }
             schedulePlayerProgressUpdate(player);
         }
     }
@@ -627,6 +661,11 @@ public class AchievementManager {
     @SubscribeEvent 
     public static void onBlockBroken(BlockEvent.BreakEvent event) {
         if (event.getPlayer() instanceof ServerPlayer player) {
+            // "mine_logs" counts the woodcutting blocks, for the logs-cut criterion.
+            addStatistic(player, "mine_" + ForgeRegistries.BLOCKS.getKey(event.getState().m_60734_()), 1);
+            if (event.getState().m_204336_(ModTags.Blocks.WOODCUTTING_BLOCKS)) {
+                addStatistic(player, "mine_logs", 1);
+            }
             schedulePlayerProgressUpdate(player);
         }
     }
@@ -634,6 +673,10 @@ public class AchievementManager {
     @SubscribeEvent
     public static void onItemCrafted(PlayerEvent.ItemCraftedEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
+            // "craft_total" counts every crafted item, for the total-crafted criterion.
+            int count = event.getCrafting().m_41613_();
+            addStatistic(player, "craft_" + ForgeRegistries.ITEMS.getKey(event.getCrafting().m_41720_()), count);
+            addStatistic(player, "craft_total", count);
             schedulePlayerProgressUpdate(player);
         }
     }
@@ -775,6 +818,13 @@ public class AchievementManager {
             //  read from stored statistics
             PlayerAchievementDataWrapper data = getPlayerData(player);
             return data.getStatistic("deaths");
+        }
+        
+        @Override
+        public int getDiariesCompleted() {
+            // A diary counts once every task is completed; a diary without tasks counts as done.
+            Set<UUID> completed = getPlayerData(player).getCompletedAchievements();
+            return (int) ALL_DIARIES.stream().filter(diary -> diary.totalProgress(completed) >= 1.0f).count();
         }
         
         @Override

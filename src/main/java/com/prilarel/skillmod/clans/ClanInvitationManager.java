@@ -52,9 +52,7 @@ public class ClanInvitationManager {
      */
     public static boolean sendInvitation(ServerPlayer inviter, ServerPlayer target, UUID clanId, String clanName, String clanTag) {
         // Check if target already has pending invitation
-        if (pendingInvitations.containsKey(target.m_20148_())) {
-            // containsKey does not check expiry, so an expired entry still blocks a new invitation
-            // until accept, deny or cleanupExpiredInvitations removes it.
+        if (hasPendingInvitation(target.m_20148_())) {
             inviter.m_213846_(Component.m_237113_("§c" + target.m_7755_().getString() + " already has a pending clan invitation!"));
             return false;
         }
@@ -110,6 +108,7 @@ public class ClanInvitationManager {
 
         // Add player to clan
         playerCap.joinClan(invitation.getClanId(), invitation.getClanName(), invitation.getClanTag(), ClanRank.RECRUIT);
+        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(NewClanManager.getPlayerClanInfo(player), (l, c) -> l.onPlayerJoinedClan(c, player));
 
         // Sync to client
         ClanNetworking.syncClanData(player, playerCap);
@@ -157,8 +156,7 @@ public class ClanInvitationManager {
      * Clean up expired invitations
      */
     public static void cleanupExpiredInvitations() {
-        // Until this runs, expired entries stay in the map and keep blocking new invitations to
-        // those players.
+        // Until this runs, expired entries stay in the map; a new invitation replaces them.
         pendingInvitations.entrySet().removeIf(entry -> entry.getValue().isExpired());
     }
 
@@ -167,7 +165,7 @@ public class ClanInvitationManager {
      */
     public static boolean hasPendingInvitation(UUID playerId) {
         ClanInvitation invitation = pendingInvitations.get(playerId);
-        // Unlike sendInvitation, this treats an expired entry as no invitation.
+        // An expired entry counts as no invitation.
         return invitation != null && !invitation.isExpired();
     }
 }

@@ -113,6 +113,7 @@ public class NewClanManager {
         playerClanCap.joinClan(clanId, clanName, clanTag, ClanRank.OWNER);
 
         ClanNetworking.syncClanData(owner, playerClanCap);
+        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(owner), (l, c) -> l.onClanCreated(c, owner));
 
         return new ClanCreationResult(true, "Clan created successfully!");
     }
@@ -123,17 +124,21 @@ public class NewClanManager {
             SimpleClanRegistry registry = getRegistry();
             if (registry == null) return false;
 
-            // The id is read before the members, including the caller, are detached from the clan.
+            // The id, tag and name are read before the members, including the caller, are detached
+            // from the clan.
             UUID clanId = playerClanCap.getClanId();
+            String clanTag = playerClanCap.getClanTag();
+            String clanName = playerClanCap.getClanName();
 
-            // Only online members are reached here, because the list comes from the online player
-            // list.
-            removeAllClanMembers(clanId);
-
+            SimpleClanRegistry.BasicClanInfo clanInfo = registry.getClanInfo(clanId);
             boolean disbanded = registry.disbandClan(clanId, player.m_20148_());
             if (disbanded) {
-                broadcastToServer(Component.m_237113_("§cClan " + playerClanCap.getClanTag() + " " + 
-                        playerClanCap.getClanName() + " has been disbanded!"));
+                com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(clanInfo, (l, c) -> l.onClanDisbanded(c, player));
+                // Only online members are reached here, because the list comes from the online
+                // player list.
+                removeAllClanMembers(clanId);
+                broadcastToServer(Component.m_237113_("§cClan " + clanTag + " " + 
+                        clanName + " has been disbanded!"));
             }
             return disbanded;
         }
@@ -186,8 +191,10 @@ public class NewClanManager {
         String clanName = playerClanCap.getClanName();
         UUID clanId = playerClanCap.getClanId();
         String playerName = player.m_7755_().getString();
+        SimpleClanRegistry.BasicClanInfo clanInfo = getPlayerClanInfo(player);
 
         playerClanCap.leaveClan();
+        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(clanInfo, (l, c) -> l.onPlayerLeftClan(c, player));
 
         ClanNetworking.syncClanData(player, playerClanCap);
 
@@ -336,6 +343,7 @@ public class NewClanManager {
         }
 
         targetCap.setPlayerRank(nextRank);
+        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(target), (l, c) -> l.onPlayerPromoted(c, target, targetRank, nextRank));
 
         ClanNetworking.syncClanData(target, targetCap);
 
@@ -391,6 +399,7 @@ public class NewClanManager {
         }
 
         targetCap.setPlayerRank(nextRank);
+        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(target), (l, c) -> l.onPlayerDemoted(c, target, targetRank, nextRank));
         ClanNetworking.syncClanData(target, targetCap);
 
         String targetName = target.m_7755_().getString();
@@ -447,6 +456,7 @@ public class NewClanManager {
         UUID clanId = kickerCap.getClanId();
 
         targetCap.leaveClan();
+        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(kicker), (l, c) -> l.onPlayerLeftClan(c, target));
 
         kicker.m_213846_(Component.m_237113_("§aKicked " + targetName + " from the clan!"));
         target.m_213846_(Component.m_237113_("§cYou have been kicked from the clan."));

@@ -40,7 +40,7 @@ public class SimpleClanRegistry extends SavedData {
         private String clanName;
         private String clanTag;
         private String motd;
-        private final long creationTime;
+        private long creationTime;
         private int maxMembers = 50;
         private boolean isOpen = false;
         // Clan Hall/Base fields
@@ -136,6 +136,7 @@ public class SimpleClanRegistry extends SavedData {
             // The constructor's MOTD is replaced by the stored one below.
             BasicClanInfo info = new BasicClanInfo(clanId, ownerId, clanName, clanTag);
             info.motd = tag.m_128461_("motd");
+            info.creationTime = tag.m_128454_("creationTime");
             info.maxMembers = tag.m_128451_("maxMembers");
             info.isOpen = tag.m_128471_("isOpen");
             // Clan Hall data
@@ -155,15 +156,12 @@ public class SimpleClanRegistry extends SavedData {
     }
     
     /**
-     * Returns the cached registry. It is loaded from the level's data storage, or created if none
-     * is saved, only on the first call. Later calls ignore the level argument and return the same
-     * object.
+     * Returns the level's registry, loaded from its data storage or created if none is saved, and
+     * caches it for the level-less overload, so a server started later in the same game gets its own.
      */
     public static SimpleClanRegistry getInstance(ServerLevel level) {
-        if (instance == null) {
-            DimensionDataStorage storage = level.m_8895_();
-            instance = storage.m_164861_(SimpleClanRegistry::load, SimpleClanRegistry::new, DATA_NAME);
-        }
+        DimensionDataStorage storage = level.m_8895_();
+        instance = storage.m_164861_(SimpleClanRegistry::load, SimpleClanRegistry::new, DATA_NAME);
         return instance;
     }
     

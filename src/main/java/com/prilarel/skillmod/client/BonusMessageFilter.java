@@ -30,8 +30,8 @@ public class BonusMessageFilter {
             text.contains("Construction expertise saved") ||
             
             // Agility bonuses
-            text.contains("Agility training cushioned") ||
-            text.contains("Agility dodge roll") ||
+            text.contains("Agility cushioned your fall") ||
+            text.contains("Agility dodge!") ||
             
             // Fishing bonuses
             text.contains("Fishing expertise gave you an extra") ||

@@ -50,12 +50,10 @@ public class MountCommands {
         if (mount == null) { src.m_81352_(Component.m_237113_("Not riding a mount.")); return 0; }
         mount.getCapability(MountLevelCapability.MOUNT_LEVELS).ifPresent(cap -> {
             MountLevelData d = cap.getOrCreate();
-            d.addXP(1_000_000_000_000L);
             CompoundTag tag = d.serialize();
             tag.m_128405_("level", level);
             tag.m_128356_("xp", 0L);
-            MountLevelData.deserialize(tag);
-            cap.deserializeNBT(cap.serializeNBT());
+            cap.setFromData(MountLevelData.deserialize(tag));
             // The level is also written into the mount's persistent data under
             // "prilarel_mount_level".
             mount.getPersistentData().m_128405_("prilarel_mount_level", level);
@@ -74,9 +72,9 @@ public class MountCommands {
             CompoundTag tag = d.serialize();
             tag.m_128405_("level", 1);
             tag.m_128356_("xp", 0L);
-            // The capability is reloaded from an empty tag. The persistent-data level is set to 1
-            // on its own in the next line.
-            cap.deserializeNBT(new CompoundTag()); // reset
+            // The capability is reloaded from the level-1 tag. The persistent-data level is set to
+            // 1 on its own in the next line.
+            cap.setFromData(MountLevelData.deserialize(tag)); // reset
             mount.getPersistentData().m_128405_("prilarel_mount_level", 1);
             src.m_288197_(() -> Component.m_237113_("Reset mount level."), true);
         });

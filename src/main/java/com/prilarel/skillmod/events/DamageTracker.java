@@ -7,7 +7,6 @@ import com.prilarel.skillmod.data.GlobalSettings;
 import com.prilarel.skillmod.network.ModNetworking;
 import com.prilarel.skillmod.network.packets.DamageNumberPacket;
 import com.prilarel.skillmod.skills.Skill;
-import com.prilarel.skillmod.skills.SkillEventHandler;
 import com.prilarel.skillmod.skills.SkillManager;
 import com.prilarel.skillmod.util.MasteryBonusCalculator;
 
@@ -171,8 +170,9 @@ public class DamageTracker {
             primarySkill = Skill.ATTACK;
         }
 
-        // Apply mastery bonus
-        double masteryDamageBonus = MasteryBonusCalculator.getCombatDamageBonus(attacker, primarySkill);
+        // Apply mastery bonus (without mastery getCombatDamageBonus is the level bonus again)
+        double masteryDamageBonus = MasteryBonusCalculator.hasMastery(attacker, primarySkill)
+                ? MasteryBonusCalculator.getCombatDamageBonus(attacker, primarySkill) : 0.0;
         // Mastery is added to the multiplier, not multiplied into it. Example: 1.5 + 0.1 gives
         // 1.6, and 10 damage becomes 16.
         damageMultiplier += (float) masteryDamageBonus;
@@ -247,15 +247,9 @@ public class DamageTracker {
                     player.m_7755_().getString(), damage, scaledXP);
         }
 
-        // The skill manager gets the unscaled base amount. The event handler is told the scaled
-        // amount, and only when no level-up occurred.
-        boolean leveledUp = SkillManager.addExperienceWithConfig(player,
+        // The skill manager gets the unscaled base amount; it scales it and announces the gain.
+        SkillManager.addExperienceWithConfig(player,
                 Skill.DEFENCE, baseXP);
-        if (!leveledUp) {
-            SkillEventHandler.onExperienceGained(player,
-                    Skill.DEFENCE,
-                    SkillConfig.calculateXP(Skill.DEFENCE, baseXP));
-        }
     }
 
     /**
@@ -286,12 +280,7 @@ public class DamageTracker {
 
         // Rounding is half-up. Example: 7 damage gives 2.33, so 2 XP; 7.5 damage gives 2.5, so 3
         // XP.
-        boolean leveledUp = SkillManager.addExperienceWithConfig(player,
+        SkillManager.addExperienceWithConfig(player,
                 Skill.HITPOINTS, baseXP);
-        if (!leveledUp) {
-            SkillEventHandler.onExperienceGained(player,
-                    Skill.HITPOINTS,
-                    SkillConfig.calculateXP(Skill.HITPOINTS, baseXP));
-        }
     }
 }

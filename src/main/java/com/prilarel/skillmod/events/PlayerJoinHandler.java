@@ -120,9 +120,8 @@ public class PlayerJoinHandler {
             
             // Send a welcome message to new players or a restoration message for given books
             player.getCapability(PlayerSkillCapability.PLAYER_SKILLS).ifPresent(skillData -> {
-                // Welcome messages depend on this total-level check, so changing starting levels
-                // or the number of skills changes who counts as new.
-                boolean isNewPlayer = skillData.getTotalLevel() == 20; // A total level of 20 marks a new player
+                // Every skill starts at level 1, so a new player's total level is the skill count.
+                boolean isNewPlayer = skillData.getTotalLevel() == Skill.values().length;
                 
                 // The welcome message needs the skill book to have just been given. A new player
                 // who already holds the codex gets no message. The welcome branch also takes

@@ -87,17 +87,11 @@ public class SkillActivityHandler {
     // ================================
     
     /**
-     * Award base XP to a player with skill enabling consistency
-     * If skill is disabled, no events are fired and no XP is awarded
+     * Called by every XP branch when the config-aware add returned false (no level-up). That add
+     * already announced the gain (PlayerSkillData.addExperience fires onExperienceGained), so
+     * nothing is announced a second time here.
      */
     static void awardXPIfEnabled(ServerPlayer player, Skill skill, int xp) {
-        if (SkillSettings.isSkillEnabled(skill)) {
-            // The amount is passed on exactly as given. Callers apply SkillConfig.calculateXP
-            // first when config multipliers should count. When a config-aware helper returns
-            // false, even for a disabled skill, callers fall back to this method; for a disabled
-            // skill both calls do nothing, because each helper rechecks isSkillEnabled.
-            SkillEventHandler.onExperienceGained(player, skill, xp);
-        }
     }
     
     /**
@@ -836,8 +830,8 @@ public class SkillActivityHandler {
                             // In any other mode the player sees one message for the first unmet
                             // requirement, and crafting, XP and the bonus roll all continue.
                             if (onFail.mode == com.prilarel.skillmod.data.DataDrivenRequirements.FailMode.BLOCK) {
-                                event.setCanceled(true);
-                                return; // stop processing; crafting is canceled
+                                // ItemCraftedEvent cannot be cancelled; the craft stands but earns no XP
+                                return;
                             }
                             // MESSAGE mode will continue with vanilla crafting
                             break; // Stop checking other requirements

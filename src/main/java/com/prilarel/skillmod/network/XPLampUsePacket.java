@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.network;
 
+import com.prilarel.skillmod.gui.XPLampMenu;
 import com.prilarel.skillmod.items.XPLampItem;
 import com.prilarel.skillmod.skills.Skill;
 import com.prilarel.skillmod.skills.SkillManager;
@@ -13,8 +14,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Client-to-server packet that spends one XP lamp from the sender's inventory on the skill chosen
- * in the packet. The XP amount comes from the lamp item, not the packet, so the client only picks
+ * Client-to-server packet that spends the XP lamp the sender's open lamp screen was opened with on
+ * the skill chosen in the packet. The XP amount comes from the lamp item, not the packet, so the client only picks
  * the skill.
  */
 public class XPLampUsePacket {
@@ -40,31 +41,25 @@ public class XPLampUsePacket {
         // or not a lamp was found.
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
-            // Packets without a sending player do nothing.
-            if (player != null) {
-                // Use the first XP lamp found in the player's inventory
-                for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-                    ItemStack stack = player.m_150109_().m_8020_(i);
-                    // Only the first lamp in slot order is used. The return ends the search, so
-                    // one packet spends exactly one lamp. With no lamp, nothing is sent or
-                    // changed.
-                    if (stack.m_41720_() instanceof XPLampItem lamp) {
-                        int xpAmount = lamp.getXpAmount();
-                        
-                        // Add the XP through the config-aware SkillManager method
-                        SkillManager.addExperienceWithConfig(player, selectedSkill, xpAmount);
-                        
-                        // Remove one lamp from inventory
-                        stack.m_41774_(1);
-                        
-                        // Send success message
-                        player.m_213846_(Component.m_237113_("§aYou used the XP lamp and gained §6" + xpAmount + " §aXP in §6" + selectedSkill.getDisplayName() + "§a!"));
-                        
-                        // Close the open container
-                        player.m_6915_();
-                        // This returns from the queued lambda, not from handle.
-                        return;
-                    }
+            // Packets without a sending player, or with no lamp screen open, do nothing.
+            if (player != null && player.f_36096_ instanceof XPLampMenu menu) {
+                // Use the lamp the screen was opened with (the stack in the inventory), so one
+                // packet spends exactly that lamp. With no lamp, nothing is sent or changed.
+                ItemStack stack = menu.getLampStack();
+                if (stack.m_41720_() instanceof XPLampItem lamp) {
+                    int xpAmount = lamp.getXpAmount();
+                    
+                    // Add the XP through the config-aware SkillManager method
+                    SkillManager.addExperienceWithConfig(player, selectedSkill, xpAmount);
+                    
+                    // Remove one lamp from inventory
+                    stack.m_41774_(1);
+                    
+                    // Send success message
+                    player.m_213846_(Component.m_237113_("§aYou used the XP lamp and gained §6" + xpAmount + " §aXP in §6" + selectedSkill.getDisplayName() + "§a!"));
+                    
+                    // Close the open container
+                    player.m_6915_();
                 }
             }
         });

@@ -88,6 +88,8 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
                     // Only one event fires per gain: a level-up replaces the plain XP event.
                     SkillEventHandler.onExperienceGained(serverPlayer, skill, amount);
                 }
+                // Listeners registered through the API hear of every gain and level-up.
+                com.prilarel.skillmod.api.skills.SkillAPIImpl.notifyExperienceGained(serverPlayer, skill, amount, skillData.getExperience(), oldLevel, newLevel);
                 
                 // Sync to client
                 SkillNetworking.syncPlayerSkills(serverPlayer);
@@ -197,6 +199,10 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
     
     public void completeAchievement(UUID achievementId) {
         completedAchievements.add(achievementId);
+    }
+
+    public void uncompleteAchievement(UUID achievementId) {
+        completedAchievements.remove(achievementId);
     }
     
     /**

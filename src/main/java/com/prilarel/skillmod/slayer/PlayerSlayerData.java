@@ -226,6 +226,7 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
         if (lastCanceledQuestId != null) {
             tag.m_128362_("lastCanceledQuestId", lastCanceledQuestId);
         }
+        tag.m_128405_("accumulatedSlayerXP", accumulatedSlayerXP);
         
         return tag;
     }
@@ -280,6 +281,7 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
         } else {
             lastCanceledQuestId = null;
         }
+        accumulatedSlayerXP = tag.m_128451_("accumulatedSlayerXP");
     }
     
     /**
@@ -303,9 +305,6 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
         // Save active quest
         if (activeQuest != null) {
             tag.m_128365_("activeQuest", activeQuest.toNBT());
-            // deserializeNBT needs both this flag and the activeQuest tag, while fromNBT checks
-            // only the tag. A tag written by toNBT therefore loads without an active quest through
-            // deserializeNBT.
             tag.m_128379_("hasActiveQuest", true);
         } else {
             tag.m_128379_("hasActiveQuest", false);
@@ -327,6 +326,7 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
         if (lastCanceledQuestId != null) {
             tag.m_128362_("lastCanceledQuestId", lastCanceledQuestId);
         }
+        tag.m_128405_("accumulatedSlayerXP", accumulatedSlayerXP);
         
         return tag;
     }
@@ -334,7 +334,8 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
     @Override
     public void deserializeNBT(net.minecraft.nbt.CompoundTag tag) {
         // Load active quest
-        if (tag.m_128471_("hasActiveQuest") && tag.m_128441_("activeQuest")) {
+        // As in fromNBT, the activeQuest tag alone decides, so a tag written by toNBT loads its quest.
+        if (tag.m_128441_("activeQuest")) {
             try {
                 activeQuest = new SlayerQuest(tag.m_128469_("activeQuest"));
             } catch (Exception e) {
@@ -371,5 +372,6 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
         } else {
             lastCanceledQuestId = null;
         }
+        accumulatedSlayerXP = tag.m_128451_("accumulatedSlayerXP");
     }
 }

@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.slayer;
 
+import com.prilarel.skillmod.achievements.AchievementManager;
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
 import com.prilarel.skillmod.data.DataDrivenSlayer;
 import com.prilarel.skillmod.data.SkillSettings;
@@ -122,6 +123,7 @@ public class SlayerManager {
                     
                     // Update quest progress
                     boolean questCompleted = activeQuest.addProgress(1);
+                    com.prilarel.skillmod.api.slayer.SlayerAPIImpl.notifyProgress(player, activeQuest, killedEntity);
                     
                     // Show progress message with XP gained
                     player.m_213846_(activeQuest.getDisplayName().m_6881_()
@@ -142,7 +144,7 @@ public class SlayerManager {
         }
     }
     
-    private static void completeQuest(ServerPlayer player, PlayerSlayerData data, SlayerQuest quest) {
+    public static void completeQuest(ServerPlayer player, PlayerSlayerData data, SlayerQuest quest) {
         // Complete the quest
         SlayerQuest completedQuest = data.completeActiveQuest(player.m_20148_());
         // A null result means no active quest could be completed, so no bonus, rewards or cooldown
@@ -177,6 +179,12 @@ public class SlayerManager {
         player.m_213846_(Component.m_237113_("Quest Completed: ")
             .m_7220_(completedQuest.getDisplayName())
             .m_7220_(Component.m_237113_(" - Rewards Claimed").m_130940_(ChatFormatting.GOLD)));
+        
+        // Count the completion for the quest achievements
+        AchievementManager.addStatistic(player, "quests_completed", 1);
+        AchievementManager.addStatistic(player, completedQuest.getDifficulty().name().toLowerCase() + "_quests_completed", 1);
+        
+        com.prilarel.skillmod.api.slayer.SlayerAPIImpl.notifyCompleted(player, completedQuest, data.getAccumulatedSlayerXP());
         
         // Play completion sound
         player.m_6330_(SoundEvents.f_12275_, SoundSource.PLAYERS, 0.5f, 1.0f);

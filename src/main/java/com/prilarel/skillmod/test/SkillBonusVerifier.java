@@ -110,11 +110,11 @@ public class SkillBonusVerifier {
         // Test Mining bonus
         int miningLevel = SkillManager.getLevel(player, Skill.MINING);
         // Despite its name, this holds the value returned by the manager. The expected figure is
-        // miningLevel * 0.01f, compared with exact float equality and shown as miningLevel
-        // percent.
+        // miningLevel * 0.01f, compared within the 0.01 tolerance used by the other checks and
+        // shown as miningLevel percent.
         float expectedEfficiency = SkillManager.getSkillEfficiencyBonus(player, Skill.MINING);
         results.add(new BonusTestResult("Mining Efficiency Bonus", 
-            expectedEfficiency == miningLevel * 0.01f,
+            Math.abs(expectedEfficiency - miningLevel * 0.01f) < 0.01f,
             String.format("Level %d: Expected %.2f%%, Got %.2f%%", 
                 miningLevel, miningLevel * 1.0f, expectedEfficiency * 100)));
         
@@ -122,7 +122,7 @@ public class SkillBonusVerifier {
         int woodcuttingLevel = SkillManager.getLevel(player, Skill.WOODCUTTING);
         float expectedWoodEfficiency = SkillManager.getSkillEfficiencyBonus(player, Skill.WOODCUTTING);
         results.add(new BonusTestResult("Woodcutting Efficiency Bonus", 
-            expectedWoodEfficiency == woodcuttingLevel * 0.01f,
+            Math.abs(expectedWoodEfficiency - woodcuttingLevel * 0.01f) < 0.01f,
             String.format("Level %d: Expected %.2f%%, Got %.2f%%", 
                 woodcuttingLevel, woodcuttingLevel * 1.0f, expectedWoodEfficiency * 100)));
         

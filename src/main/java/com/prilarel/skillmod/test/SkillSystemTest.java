@@ -98,8 +98,8 @@ public class SkillSystemTest {
             // Test XP to level calculation
             int xpForNextLevel = SkillData.getXPForLevel(currentLevel + 1);
             // The comparison is strict, so a player whose XP already equals the next level's
-            // threshold fails.
-            boolean xpProgressionValid = xpForNextLevel > currentXP;
+            // threshold fails. At the max level the table is capped and there is no next level.
+            boolean xpProgressionValid = xpForNextLevel > currentXP || currentLevel >= GlobalSettings.maxSkillLevel();
             
             results.add(new TestResult(
                 skill.getDisplayName() + " XP Progression",

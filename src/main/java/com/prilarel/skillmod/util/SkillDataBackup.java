@@ -350,9 +350,9 @@ public class SkillDataBackup {
                         BackupSkillData backup = loadPlayerData(UUID.fromString(uuid));
                         
                         if (backup != null) {
-                            LOGGER.debug("Player: {} ({})", backup.playerName, uuid);
+                            LOGGER.info("Player: {} ({})", backup.playerName, uuid);
                             // lastSaved is epoch milliseconds, from System.currentTimeMillis.
-                            LOGGER.debug("  Last saved: {}", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastSaved)));
+                            LOGGER.info("  Last saved: {}", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastSaved)));
                             
                             // Показываем топ-3 скилла
                             backup.levels.entrySet().stream()

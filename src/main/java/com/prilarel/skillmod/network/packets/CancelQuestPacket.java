@@ -64,9 +64,11 @@ public class CancelQuestPacket {
             
             // The name is read before cancelActiveQuest, so the message still has it.
             String questName = slayerData.getActiveQuest().getQuestName();
+            com.prilarel.skillmod.slayer.SlayerQuest cancelledQuest = slayerData.getActiveQuest();
             
             // Cancel the quest
             if (slayerData.cancelActiveQuest()) {
+                com.prilarel.skillmod.api.slayer.SlayerAPIImpl.notifyCancelled(player, cancelledQuest);
                 // Take the experience levels
                 player.m_6749_(-requiredLevels);
                 

@@ -1,5 +1,8 @@
 package net.minecraft.client.gui;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.joml.Matrix4f;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -17,6 +20,8 @@ public class Font {
     /** The mod uses this as the line height too. */
     public final int f_92719_ = 9;
 
+    private final List<String> worldText = new ArrayList<>();
+
     /** width(String) */
     public int m_92895_(String text) {
         return text == null ? 0 : strip(text).length() * 6;
@@ -33,10 +38,18 @@ public class Font {
         return m_271703_(text.getString(), x, y, color, shadow, matrix, buffer, mode, background, light);
     }
 
-    /** drawInBatch(String, ...): world text, not drawn; returns the end x. */
+    /** drawInBatch(String, ...): world text, recorded (see {@link #standInTakeWorldText()}); returns the end x. */
     public int m_271703_(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                          MultiBufferSource buffer, DisplayMode mode, int background, int light) {
+        if (!strip(text).isBlank()) worldText.add(strip(text));
         return (int) x + m_92895_(text) + (shadow ? 1 : 0);
+    }
+
+    /** Stand-in: the world text drawn since the last call (damage numbers, labels over entities), in order. */
+    public List<String> standInTakeWorldText() {
+        List<String> taken = List.copyOf(worldText);
+        worldText.clear();
+        return taken;
     }
 
     /** The text without section-sign formatting codes. */

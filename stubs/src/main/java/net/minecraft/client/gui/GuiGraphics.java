@@ -24,6 +24,8 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> drawn = new ArrayList<>();
+    /** Where each drawn string starts on the screen (after the pose), as "x,y". */
+    private final List<String> drawnAt = new ArrayList<>();
     /** Scissor areas (x1, y1, x2, y2), innermost first. */
     private final Deque<int[]> scissor = new ArrayDeque<>();
 
@@ -32,9 +34,20 @@ public class GuiGraphics {
         return List.copyOf(drawn);
     }
 
+    /** Stand-in: the strings drawn so far, each with where it starts, e.g. {@code Attack @120,64}. */
+    public List<String> drawnTextAt() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < drawn.size(); i++) out.add(drawn.get(i) + " @" + drawnAt.get(i));
+        return out;
+    }
+
     private int text(Font font, String text, int x, int y, boolean shadow) {
         String plain = Font.strip(text);
-        if (!plain.isBlank() && seen(x, y, x + font.m_92895_(text), y + font.f_92710_)) drawn.add(plain);
+        if (!plain.isBlank() && seen(x, y, x + font.m_92895_(text), y + font.f_92710_)) {
+            Vector3f at = pose.m_85850_().m_252922_().transformPosition(x, y, 0, new Vector3f());
+            drawn.add(plain);
+            drawnAt.add((int) at.x + "," + (int) at.y);
+        }
         return x + font.m_92895_(text) + (shadow ? 1 : 0);
     }
 
@@ -97,7 +110,10 @@ public class GuiGraphics {
 
     /** renderComponentTooltip: each line is recorded (tooltips are moved to fit the window). */
     public void m_280666_(Font font, List<Component> lines, int mouseX, int mouseY) {
-        for (Component line : lines) drawn.add(Font.strip(line.getString()));
+        for (Component line : lines) {
+            drawn.add(Font.strip(line.getString()));
+            drawnAt.add(mouseX + "," + mouseY);
+        }
     }
 
     /** enableScissor: only text inside this area (and any outer one) is seen until disabled. */

@@ -24,6 +24,11 @@ public class MutableComponent implements Component {
         return sb.toString();
     }
 
+    /** Stand-in: this component's own style, as the console prints a name's colour. */
+    public Style standInStyle() {
+        return style;
+    }
+
     public MutableComponent m_6881_() {
         MutableComponent c = new MutableComponent(text, translationKey);
         c.style = style;

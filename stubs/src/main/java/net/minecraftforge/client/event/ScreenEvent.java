@@ -1,5 +1,8 @@
 package net.minecraftforge.client.event;
 
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 
 /** Stand-in for ScreenEvent: events about a screen. Part of the host stand-in, not a game. */
@@ -15,14 +18,22 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
     }
 
     public static class Init extends ScreenEvent {
-        protected Init(Screen screen) {
+        private final Consumer<GuiEventListener> add;
+
+        protected Init(Screen screen, Consumer<GuiEventListener> add) {
             super(screen);
+            this.add = add;
+        }
+
+        /** addListener: the widget joins the screen's children (and its renderables if it draws). */
+        public void addListener(GuiEventListener listener) {
+            add.accept(listener);
         }
 
         /** After the screen's init() made its widgets. */
         public static class Post extends Init {
-            public Post(Screen screen) {
-                super(screen);
+            public Post(Screen screen, Consumer<GuiEventListener> add) {
+                super(screen, add);
             }
         }
     }

@@ -39,12 +39,13 @@ public abstract class Screen {
     private GuiEventListener focused;
     private boolean dragging;
     private List<String> lastText = List.of();
+    private List<String> lastTextAt = List.of();
 
     protected Screen(Component title) {
         this.f_96539_ = title;
     }
 
-    /** init(Minecraft, width, height): clears the widgets, runs init(), posts ScreenEvent.Init.Post. */
+    /** init(Minecraft, width, height): clears the widgets, runs init(), posts ScreenEvent.Init.Post (whose listeners may add widgets). */
     public void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
         this.f_96547_ = minecraft.f_91062_;
@@ -54,7 +55,10 @@ public abstract class Screen {
         f_96540_.clear();
         m_7522_(null);
         m_7856_();
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, listener -> {
+            if (listener instanceof Renderable renderable) f_169369_.add(renderable);
+            f_96540_.add(listener);
+        }));
     }
 
     /** resize: initialises again at the new size. */
@@ -158,11 +162,27 @@ public abstract class Screen {
 
     /** Stand-in: renders once (mouse outside), posts ScreenEvent.Render.Post, returns the text drawn. */
     public List<String> standInRender() {
+        return standInRender(-1, -1);
+    }
+
+    /** Stand-in: renders once with the mouse at x, y (so hover tooltips show), returns the text drawn. */
+    public List<String> standInRender(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics();
-        m_88315_(graphics, -1, -1, 1.0f);
+        m_88315_(graphics, mouseX, mouseY, 1.0f);
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(this));
         lastText = graphics.drawnText();
+        lastTextAt = graphics.drawnTextAt();
         return lastText;
+    }
+
+    /** Stand-in: the text drawn by the last {@link #standInRender()}, each with where it starts on the screen. */
+    public List<String> standInTextAt() {
+        return lastTextAt;
+    }
+
+    /** Stand-in: the title, as the console prints it. */
+    public Component standInTitle() {
+        return f_96539_;
     }
 
     /** Stand-in: the text drawn by the last {@link #standInRender()}. */

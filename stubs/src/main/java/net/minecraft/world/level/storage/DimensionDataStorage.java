@@ -11,12 +11,15 @@ import java.util.function.Supplier;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.level.saveddata.SavedData;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in for DimensionDataStorage: the saved data of a level, each kept in
  * {@code <data folder>/<name>.dat} as {"data": ...} written with NbtIo. Part of the host stand-in.
  */
 public class DimensionDataStorage {
+    private static final Logger LOGGER = LoggerFactory.getLogger(DimensionDataStorage.class);
     private final Path dataFolder;
     private final Map<String, SavedData> cache = new LinkedHashMap<>();
 
@@ -34,8 +37,9 @@ public class DimensionDataStorage {
         if (Files.exists(file)) {
             try {
                 data = load.apply(NbtIo.read(file).m_128469_("data"));
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException("Could not read saved data " + file, e);
+            } catch (Exception e) {
+                // As the game does: a damaged file is reported and the data starts new.
+                LOGGER.error("Error loading saved data: {}", name, e);
             }
         }
         if (data == null) data = factory.get();

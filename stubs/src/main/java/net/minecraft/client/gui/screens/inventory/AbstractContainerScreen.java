@@ -45,14 +45,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         f_97736_ = (f_96544_ - f_97727_) / 2;
     }
 
-    /** render: background, widgets, then the labels relative to the panel. */
+    /** render: background, widgets, then the labels relative to the panel (the mouse stays in screen coordinates, as in the game). */
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_7286_(graphics, partialTick, mouseX, mouseY);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(f_97735_, f_97736_, 0);
-        m_280003_(graphics, mouseX - f_97735_, mouseY - f_97736_);
+        m_280003_(graphics, mouseX, mouseY);
         graphics.m_280168_().m_85849_();
     }
 

@@ -1,0 +1,126 @@
+package com.prilarel.skillmod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.prilarel.skillmod.capabilities.PlayerClanCapability;
+import com.prilarel.skillmod.clans.ClanChatStorage;
+import com.prilarel.skillmod.clans.ClanInvitationManager;
+import com.prilarel.skillmod.clans.SimpleClanRegistry;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Clans through the console with two or three players (J9-J14). */
+class ClanTest {
+
+    private static UUID clanId(ConsoleSession session, String player) {
+        return session.host.player(player).getCapability(PlayerClanCapability.PLAYER_CLAN_CAPABILITY)
+            .orElse(null).getClanId();
+    }
+
+    @Test
+    void membershipRoundTripAndRefusals(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> out = session.run("as ClanLord", "/clan create Wardens WRD", "/clan create admin ADM",
+            "as ClanMate", "/clan create Warden2 VIP", "/clan create wardens WR2",
+            "as ClanLord", "/clan invite ClanMate", "as ClanMate", "/clan accept",
+            "as ClanLord", "/clan promote ClanMate", "/clan demote ClanMate", "/clan promote ClanMate",
+            "/clan info", "as ClanMate", "/clan kick ClanLord", "/clan leave",
+            "as ClanThird", "as ClanLord", "/clan invite ClanThird", "as ClanThird", "/clan deny",
+            "/clan create Others OTH", "as ClanLord", "/clan invite ClanThird");
+        assertTrue(out.contains("ClanLord <- This clan name is not allowed"), out.toString());
+        assertTrue(out.contains("ClanMate <- This clan tag is not allowed"), out.toString());
+        assertTrue(out.contains("ClanMate <- A clan with this name already exists"), out.toString());
+        assertTrue(out.contains("ClanMate <- You have joined clan WRD Wardens!"), out.toString());
+        assertTrue(out.contains("ClanLord <- Promoted ClanMate from Recruit to Corporal!"), out.toString());
+        assertTrue(out.contains("ClanLord <- Demoted ClanMate from Corporal to Recruit!"), out.toString());
+        assertTrue(out.contains("ClanLord <- - ClanMate (CORPORAL)"), out.toString());
+        assertTrue(out.contains("ClanMate <- You don't have permission to kick members!"), out.toString());
+        assertTrue(out.contains("ClanLord <- ClanMate has left the clan."), out.toString());
+        assertTrue(out.contains("ClanLord <- ClanThird declined your clan invitation."), out.toString());
+        assertTrue(out.contains("ClanLord <- That player is already in a clan!"), out.toString());
+        session.run("stop");
+    }
+
+    @Test
+    void disbandByNonOwnerLeavesMembersAndOwnerDisbandNamesTheClan(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> out = session.run("as ClanKeeper", "/clan create Keepers KPR",
+            "as ClanPretender", "/clan rejoin Keepers", "/clan disband", "as ClanKeeper", "/clan disband");
+        assertTrue(out.contains("ClanPretender <- Unable to disband clan. Are you the owner?"), out.toString());
+        assertTrue(out.contains("ClanKeeper <- Clan KPR Keepers has been disbanded!"), out.toString());
+        session.run("stop");
+    }
+
+    @Test
+    void expiredInvitationDoesNotBlockANewOne(@TempDir Path runDir) throws Exception {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("as ClanInviter", "/clan create Heralds HRD", "as ClanGuest", "as ClanInviter",
+            "/clan invite ClanGuest");
+        Field map = ClanInvitationManager.class.getDeclaredField("pendingInvitations");
+        map.setAccessible(true);
+        Object invitation = ((Map<?, ?>) map.get(null)).get(session.host.player("ClanGuest").m_20148_());
+        Field timestamp = invitation.getClass().getDeclaredField("timestamp");
+        timestamp.setAccessible(true);
+        timestamp.setLong(invitation, System.currentTimeMillis() - 400000L);
+        List<String> out = session.run("/clan invite ClanGuest");
+        assertTrue(out.contains("ClanInviter <- Invitation sent to ClanGuest!"), out.toString());
+        session.run("stop");
+    }
+
+    @Test
+    void chatIsTaggedStoredAndOfficerChatRefused(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> out = session.run("as ClanTalker", "/clan create Talkers TLK", "chat hello",
+            "/cc for the clan", "/oc officers", "/lc leaders");
+        assertTrue(out.contains("ClanTalker <- [TLK] [21] ClanTalker: hello"), out.toString());
+        assertEquals(2, out.stream().filter(l -> l.startsWith("ClanTalker <- Only general clan chat")).count());
+        AtomicReference<String> stored = new AtomicReference<>();
+        UUID id = clanId(session, "ClanTalker");
+        session.host.onServer(() -> stored.set(ClanChatStorage.get().getChatHistory(id).get(0).message));
+        assertEquals("for the clan", stored.get());
+        session.run("stop");
+    }
+
+    @Test
+    void clanHallBankChatAndRanksSurviveARestart(@TempDir Path runDir) {
+        ConsoleSession first = new ConsoleSession(runDir);
+        first.run("as ClanBanker", "/clan create Vaults VLT", "as ClanSaver", "as ClanBanker",
+            "/clan invite ClanSaver", "as ClanSaver", "/clan accept", "as ClanBanker",
+            "/clan promote ClanSaver", "/clan motd Guard the vault", "/clan hall set", "/cc remember me",
+            "/clan bank");
+        first.host.onServer(() -> {
+            ServerPlayer banker = first.host.player("ClanBanker");
+            banker.m_150109_().m_6836_(0, new ItemStack(Items.f_42410_, 5));
+            banker.f_36096_.m_7648_(banker, banker.f_36096_.f_38839_.size() - 9);
+            banker.m_6915_();
+        });
+        UUID id = clanId(first, "ClanBanker");
+        long created = SimpleClanRegistry.getInstance().getClanInfo(id).getCreationTime();
+        ConsoleSession session = first.restart();
+        List<String> out = session.run("as ClanSaver", "as ClanBanker", "/clan hall info", "/clan bank");
+        assertTrue(out.contains("ClanSaver <- Guard the vault"), out.toString());
+        assertTrue(out.contains("ClanSaver <- Welcome back to clan Vaults as Corporal!"), out.toString());
+        assertTrue(out.contains("ClanBanker <- Location: 0.0, 0.0, 0.0 in minecraft:overworld"), out.toString());
+        assertEquals(created, SimpleClanRegistry.getInstance().getClanInfo(id).getCreationTime());
+        ServerPlayer banker = session.host.player("ClanBanker");
+        assertEquals(5, banker.f_36096_.f_38839_.get(0).m_7993_().m_41613_());
+        AtomicReference<Integer> stored = new AtomicReference<>();
+        session.host.onServer(() -> stored.set(ClanChatStorage.get().getChatHistory(id).size()));
+        assertEquals(1, stored.get());
+        session.host.onServer(banker::m_6915_);
+        session.run("stop");
+    }
+}
