@@ -34,8 +34,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Stand-in host: the console's client lines (screen, click, type, key, close, hud, tooltip,
- * modlist config), run on the client side of the integrated game: the console's main thread, as
+ * Stand-in host: the console's client lines (screen, click, scroll, type, key, close, hud,
+ * tooltip, modlist config), run on the client side of the integrated game: the console's main thread, as
  * client work (server replies are handled once the line is done, as the game's client handles
  * packets between frames). Part of the host stand-in, not a game.
  */
@@ -48,7 +48,7 @@ final class ClientActions {
     /** Runs one client line; false when the verb is not one of these. */
     static boolean run(Host host, String verb, String arg) {
         switch (verb) {
-            case "screen", "click", "type", "key", "close", "hud", "tooltip", "modlist" -> { }
+            case "screen", "click", "scroll", "type", "key", "close", "hud", "tooltip", "modlist" -> { }
             default -> {
                 return false;
             }
@@ -62,6 +62,7 @@ final class ClientActions {
             switch (verb) {
                 case "screen" -> printScreen(mc, arg);
                 case "click" -> click(mc, arg);
+                case "scroll" -> scroll(mc, arg);
                 case "type" -> withScreen(mc, s -> say(s.standInType(arg) ? "typed " + arg : "nothing took the text"));
                 case "key" -> key(mc, arg);
                 case "close" -> withScreen(mc, Screen::m_7379_);
@@ -74,8 +75,9 @@ final class ClientActions {
         return true;
     }
 
+    /** Prints what the client shows, indented, where players' messages go (tests read it there). */
     private static void say(String text) {
-        System.out.println("  " + text);
+        Chat.sink.accept("  " + text);
     }
 
     private static void withScreen(Minecraft mc, java.util.function.Consumer<Screen> action) {
@@ -105,6 +107,25 @@ final class ClientActions {
         withScreen(mc, s -> {
             int[] at = xy(arg);
             if (!(at != null ? s.standInClickAt(at[0], at[1]) : s.standInClick(arg))) say("nothing took the click on " + arg);
+        });
+    }
+
+    /**
+     * {@code scroll <lines> [x y]}: a frame with the mouse at the screen's centre (or x, y), then
+     * the mouse wheel there (negative scrolls down).
+     */
+    private static void scroll(Minecraft mc, String arg) {
+        withScreen(mc, s -> {
+            String[] words = arg.trim().split("\\s+", 2);
+            int[] at = words.length > 1 ? xy(words[1]) : new int[] {s.f_96543_ / 2, s.f_96544_ / 2};
+            if (!words[0].matches("-?\\d+(\\.\\d+)?") || at == null) {
+                say("usage: scroll <lines> [x y]");
+                return;
+            }
+            s.standInRender(at[0], at[1]);
+            if (!s.m_6050_(at[0], at[1], Double.parseDouble(words[0]))) {
+                say("nothing scrolled");
+            }
         });
     }
 
@@ -151,6 +172,14 @@ final class ClientActions {
      */
     private static void hud(Host host, Minecraft mc) {
         LocalPlayer local = mc.f_91074_;
+        // The client player rides the client's copy of what the server player rides, as the
+        // game's passengers packet would have told it.
+        Entity vehicle = host.current() == null ? null : host.current().m_20202_();
+        Entity seen = vehicle == null ? null : mc.f_91073_.m_6815_(vehicle.m_19879_());
+        if (local.m_20202_() != seen) {
+            local.m_8127_();
+            if (seen != null) local.startRiding(seen);
+        }
         List<String> lines = new ArrayList<>(mc.f_91065_.renderHud());
         Vec3 eye = new Vec3(local.m_20185_(), local.m_20186_() + 1.62, local.m_20189_());
         Host.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(), new Camera(eye), 1.0f));

@@ -31,6 +31,7 @@ import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -52,9 +53,9 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Stand-in host: an integrated server and client in one process, as single player is. It loads
  * the mod once, starts the server on a run folder (world in {@code world/}), logs players in and
- * out with their capabilities saved in {@code world/playerdata/}, and runs their commands. Server
- * work runs on a thread of {@link SidedThreadGroups#SERVER}; the client is {@link Minecraft}.
- * Part of the host stand-in, not a game.
+ * out with their capabilities, inventory and ridden vehicle saved in {@code world/playerdata/},
+ * and runs their commands. Server work runs on a thread of {@link SidedThreadGroups#SERVER}; the
+ * client is {@link Minecraft}. Part of the host stand-in, not a game.
  */
 public final class Host {
     private static final Logger LOGGER = LoggerFactory.getLogger("Host");
@@ -210,7 +211,9 @@ public final class Host {
     /** Makes a player current: the console's commands and the client follow them. */
     public void select(ServerPlayer player) {
         current = player;
-        Minecraft.m_91087_().f_91074_ = clients.get(player.m_7755_().getString());
+        LocalPlayer client = clients.get(player.m_7755_().getString());
+        Minecraft.m_91087_().f_91074_ = client;
+        SimpleChannel.flushPending(client);
     }
 
     public void logout(String name) {

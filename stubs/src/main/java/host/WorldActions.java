@@ -73,34 +73,38 @@ final class WorldActions {
     /** How far ahead the player finds a block, and how near an entity counts as "here". */
     private static final int REACH = 5;
     private static final double NEAR = 8.0;
+    /** Damage each boat has taken (Boat's own damage counter). */
+    private static final java.util.Map<Boat, Float> BOAT_DAMAGE = new java.util.WeakHashMap<>();
 
     private WorldActions() {}
 
     /** Runs one world action as the current player; false when the verb is not one of these. */
     static boolean run(Host host, String verb, String arg) {
         String[] args = arg.isBlank() ? new String[0] : arg.trim().split("\\s+");
-        switch (verb) {
-            case "reload" -> host.onServer(host::reloadData);
-            case "tick" -> tick(host, args.length > 0 ? count(args[0]) : 1);
-            case "give", "hold", "wear", "break", "place", "craft", "smelt", "kill", "hurt", "attack", "fish",
-                 "eat", "use", "interact", "sneak", "chest", "ride", "move", "fall", "die", "respawn" -> {
-                ServerPlayer player = host.current();
-                if (player == null) {
-                    System.out.println("No player: log one in with 'login <name>'");
-                } else if (needsArg(verb) && args.length == 0) {
-                    System.out.println("Usage: " + verb + " <" + (verb.equals("hurt") || verb.equals("move")
-                            || verb.equals("fall") ? "amount" : "what") + ">");
-                } else {
-                    try {
+        try {
+            switch (verb) {
+                case "reload" -> host.onServer(host::reloadData);
+                case "tick" -> tick(host, args.length > 0 ? count(args[0]) : 1);
+                case "give", "hold", "wear", "break", "place", "craft", "smelt", "kill", "hurt", "attack", "fish",
+                     "eat", "use", "interact", "sneak", "chest", "ride", "move", "fall", "die", "respawn" -> {
+                    ServerPlayer player = host.current();
+                    if (player == null) {
+                        System.out.println("No player: log one in with 'login <name>'");
+                    } else if (needsArg(verb) && args.length == 0) {
+                        System.out.println("Usage: " + verb + " <" + (verb.equals("hurt") || verb.equals("move")
+                                || verb.equals("fall") ? "amount" : "what") + ">");
+                    } else if (player.f_20919_ > 0 && !verb.equals("respawn") && !verb.equals("die")) {
+                        report(name(player) + " is dead: respawn first");
+                    } else {
                         act(host, player, verb, args);
-                    } catch (IllegalArgumentException e) {
-                        System.out.println("Bad input for " + verb + ": " + e.getMessage());
                     }
                 }
+                default -> {
+                    return false;
+                }
             }
-            default -> {
-                return false;
-            }
+        } catch (IllegalArgumentException e) {
+            System.out.println("Bad input for " + verb + ": " + e.getMessage());
         }
         return true;
     }
@@ -128,7 +132,7 @@ final class WorldActions {
                     case "attack" -> attack(player, target(player, args[0]));
                     case "hurt" -> hurt(host, player, Float.parseFloat(args[0]), args.length > 1 ? args[1] : "generic");
                     case "fall" -> fall(player, Double.parseDouble(args[0]));
-                    case "eat" -> eat(player, item(args[0]));
+                    case "eat" -> eat(player, args[0]);
                     case "use" -> use(player);
                     case "interact" -> interact(player, target(player, args[0]));
                     case "sneak" -> sneak(player, args[0].equals("on"));
@@ -217,7 +221,7 @@ final class WorldActions {
     }
 
     /** The nearest position ahead holding {@code block}; where there is none, the world there holds a mass of it. */
-    private static BlockPos findOrFind(Player player, Block block, int radius) {
+    private static BlockPos findOrMake(Player player, Block block, int radius) {
         BlockPos pos = find(player, block);
         if (pos != null) return pos;
         pos = free(player);
@@ -261,17 +265,18 @@ final class WorldActions {
     /** Items that landed in the level since {@code before} go into the (living) player's inventory. */
     private static void pickUp(ServerPlayer player, List<Entity> before) {
         if (!player.m_6084_() || player.m_213877_()) return;
+        java.util.Map<String, Integer> got = new java.util.LinkedHashMap<>();
         for (Entity e : new ArrayList<>(player.m_9236_().getAllEntities())) {
             if (e instanceof ItemEntity item && !e.m_213877_() && !before.contains(e)) {
                 ItemStack stack = item.m_32055_();
-                String text = stack(stack);
+                String text = stack(stack).replaceFirst("^\\d+ ", "");
+                int count = stack.m_41613_();
                 player.m_150109_().m_36054_(stack);
-                if (stack.m_41619_()) {
-                    item.m_146870_();
-                    report(name(player) + " picks up " + text);
-                }
+                if (stack.m_41619_()) item.m_146870_();
+                if (count > stack.m_41613_()) got.merge(text, count - stack.m_41613_(), Integer::sum);
             }
         }
+        got.forEach((text, count) -> report(name(player) + " picks up " + count + " " + text));
     }
 
     // ---- inventory --------------------------------------------------------------------------
@@ -291,13 +296,31 @@ final class WorldActions {
         return new ItemStack(item);
     }
 
-    /** Puts the item (from the inventory, else a new one) in the main hand; "nothing" empties the hand. */
+    /**
+     * Selects the hotbar slot holding the item ("nothing": an empty one); otherwise the item (from
+     * the inventory, else a new one) goes into the selected slot and what was there moves aside.
+     */
     private static void hold(ServerPlayer player, String text) {
         Inventory inv = player.m_150109_();
+        boolean nothing = Set.of("nothing", "air", "empty").contains(text);
+        Item item = nothing ? null : item(text);
+        for (int i = 0; i < 9; i++) {
+            if (nothing ? inv.m_8020_(i).m_41619_() : inv.m_8020_(i).m_41720_() == item) {
+                inv.f_35977_ = i;
+                report(name(player) + " holds " + stack(inv.m_8020_(i)));
+                return;
+            }
+        }
         ItemStack held = inv.m_8016_(inv.f_35977_);
-        ItemStack stack = Set.of("nothing", "air", "empty").contains(text) ? ItemStack.f_41583_ : take(player, item(text));
+        ItemStack stack = nothing ? ItemStack.f_41583_ : take(player, item);
         inv.m_6836_(inv.f_35977_, stack);
-        if (!held.m_41619_()) inv.m_36054_(held);
+        for (int i = 0; i < Inventory.MAIN_SIZE && !held.m_41619_(); i++) {
+            if (i != inv.f_35977_ && inv.m_8020_(i).m_41619_()) {
+                inv.m_6836_(i, held);
+                held = ItemStack.f_41583_;
+            }
+        }
+        if (!held.m_41619_()) player.m_36176_(held, false);
         inv.m_6596_();
         report(name(player) + " holds " + stack(stack));
     }
@@ -331,7 +354,7 @@ final class WorldActions {
 
     private static void breakBlock(ServerPlayer player, Block block) {
         ServerLevel level = player.m_284548_();
-        BlockPos pos = findOrFind(player, block, 2);
+        BlockPos pos = findOrMake(player, block, 2);
         BlockState state = level.m_8055_(pos);
         ItemStack held = player.m_21205_();
         boolean canHarvest = !state.m_60834_() || held.m_41735_(state);
@@ -438,6 +461,18 @@ final class WorldActions {
             report(name(player) + "'s attack on " + name(target) + " was stopped");
             return false;
         }
+        if (target instanceof Boat boat) {
+            // Boat.hurt: ten times the damage adds up; past 40 it breaks and drops its item.
+            float wear = BOAT_DAMAGE.merge(boat, weaponDamage(player.m_21205_()) * 10, Float::sum);
+            if (wear > 40 || player.m_7500_()) {
+                if (!player.m_7500_()) boat.m_9236_().m_7967_(new ItemEntity(boat.m_9236_(), boat.getX(), boat.getY(), boat.getZ(), new ItemStack(Items.f_42453_)));
+                boat.m_146870_();
+                report(name(player) + " breaks the Boat");
+            } else {
+                report(name(player) + " hits the Boat");
+            }
+            return true;
+        }
         if (!(target instanceof LivingEntity living)) {
             report(name(player) + " hits " + name(target));
             return true;
@@ -451,7 +486,7 @@ final class WorldActions {
 
     private static void kill(ServerPlayer player, String text) {
         Entity target = target(player, text);
-        for (int i = 0; i < 100 && target instanceof LivingEntity l && l.f_20919_ == 0; i++) {
+        for (int i = 0; i < 100 && target != null && !target.m_213877_() && !(target instanceof LivingEntity l && l.f_20919_ > 0); i++) {
             if (!attack(player, target)) return;
         }
     }
@@ -518,36 +553,20 @@ final class WorldActions {
 
     // ---- using things -----------------------------------------------------------------------
 
-    private static void eat(ServerPlayer player, Item item) {
-        Inventory inv = player.m_150109_();
-        ItemStack food = ItemStack.f_41583_;
-        for (int i = 0; i < inv.m_6643_() && food.m_41619_(); i++) {
-            if (inv.m_8020_(i).m_41720_() == item) food = inv.m_8020_(i);
-        }
-        if (food.m_41619_()) {
-            report(name(player) + " has no " + name(item) + " to eat");
+    /** Eating: the food in hand, a right click with it (RightClickItem), then one is eaten. */
+    private static void eat(ServerPlayer player, String text) {
+        if (!player.m_150109_().m_36063_(new ItemStack(item(text)))) {
+            report(name(player) + " has no " + text + " to eat");
             return;
         }
-        inv.m_6836_(inv.f_35977_, swap(inv, food));
-        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND);
-        if (Host.post(event)) {
-            report(name(player) + " cannot eat " + name(item));
+        hold(player, text);
+        if (Host.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND))) {
+            report(name(player) + " cannot eat " + text);
             return;
         }
-        food.m_41774_(1);
+        player.m_21205_().m_41774_(1);
         player.m_36324_().m_38705_(player.m_36324_().m_38702_() + 4);
-        report(name(player) + " eats " + name(item) + " (food " + player.m_36324_().m_38702_() + ")");
-    }
-
-    /** Moves {@code stack} into the selected hotbar slot (what was there goes where it was). */
-    private static ItemStack swap(Inventory inv, ItemStack stack) {
-        for (int i = 0; i < inv.m_6643_(); i++) {
-            if (inv.m_8020_(i) == stack) {
-                inv.m_6836_(i, inv.m_8020_(inv.f_35977_));
-                break;
-            }
-        }
-        return stack;
+        report(name(player) + " eats " + text + " (food " + player.m_36324_().m_38702_() + ")");
     }
 
     /** The block the player clicks: the nearest one ahead, else the ground in front (grass where nothing is). */

@@ -17,6 +17,7 @@ import com.prilarel.skillmod.commands.MountCommands;
 import com.prilarel.skillmod.commands.NewClanCommands;
 import com.prilarel.skillmod.commands.SkillCommands;
 import com.prilarel.skillmod.commands.TestCommands;
+import com.prilarel.skillmod.config.ClientConfigToml;
 import com.prilarel.skillmod.data.GlobalSettings;
 import com.prilarel.skillmod.events.BlockPlacementTracker;
 import com.prilarel.skillmod.events.DamageTracker;
@@ -49,6 +50,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.LoadingModList;
 
@@ -80,6 +82,8 @@ public class SkillMod {
         ModItems.register(modBus);
         ModMenuTypes.register(modBus);
         ModCreativeTabs.register(modBus);
+        // The client spec holds the values ClientConfigManager falls back on.
+        ClientConfigToml.register(ModLoadingContext.get());
 
         // Register event handlers
         MinecraftForge.EVENT_BUS.register(this);

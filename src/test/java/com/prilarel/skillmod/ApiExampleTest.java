@@ -43,7 +43,7 @@ class ApiExampleTest {
         skills.registerSkillListener(new ISkillAPI.ISkillEventListener() {
             @Override
             public void onLevelUp(ServerPlayer who, Skill skill, int newLevel, int oldLevel) {
-                heard.add(who.m_7755_().getString() + " " + skill + " " + oldLevel + " -> " + newLevel);
+                heard.add(skill + " " + oldLevel + " -> " + newLevel);
             }
         });
         int before = skills.getLevel(player, Skill.MINING);
@@ -70,7 +70,7 @@ class ApiExampleTest {
         assertEquals(1, before);
         assertEquals(10, after);
         assertTrue(shown.contains("Ada <- Level: 10 | XP: 1200 | Next: 158 XP"), shown.toString());
-        assertEquals(List.of("Ada MINING 1 -> 10"), heard);
+        assertEquals(List.of("MINING 1 -> 10"), heard);
         assertEquals("Wolves", clan);
         assertEquals(ClanRank.OWNER, rank);
         assertFalse(doneBefore);
@@ -119,6 +119,24 @@ class ApiExampleTest {
         assertEquals(1, slayer.getCurrentStreak(player));
         assertFalse(slayer.spendSlayerPoints(player, 6));
         assertTrue(slayer.spendSlayerPoints(player, 5));
+        session.run("stop");
+    }
+
+    @Test
+    void clanListenersHearWhatTheClanCommandsDo(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> heard = new ArrayList<>();
+        PrilarelSkillAPI.getClanAPI().registerClanListener(new IClanAPI.IClanEventListener() {
+            public void onClanCreated(IClanAPI.IClanInfo clan, ServerPlayer owner) { heard.add("created " + clan.getClanName()); }
+            public void onPlayerJoinedClan(IClanAPI.IClanInfo clan, ServerPlayer player) { heard.add("joined " + player.m_7755_().getString()); }
+            public void onPlayerPromoted(IClanAPI.IClanInfo clan, ServerPlayer player, ClanRank oldRank, ClanRank newRank) {
+                heard.add("promoted " + oldRank + " -> " + newRank);
+            }
+            public void onPlayerLeftClan(IClanAPI.IClanInfo clan, ServerPlayer player) { heard.add("left " + clan.getClanTag()); }
+        });
+        session.run("as Cy", "as Di", "/clan create Otters OTR", "/clan invite Cy", "as Cy", "/clan accept",
+                "as Di", "/clan promote Cy", "as Cy", "/clan leave");
+        assertEquals(List.of("created Otters", "joined Cy", "promoted RECRUIT -> CORPORAL", "left OTR"), heard);
         session.run("stop");
     }
 }

@@ -121,8 +121,12 @@ class CommandsTest {
         session.run("login Integ");
         assertFalse(session.run("/skillintegration help").stream().anyMatch(l -> l.contains("Integration Help")));
         List<String> out = session.run("op Integ", "/skillintegration getitem", "/skillintegration check minecraft:bread",
-                "/skillintegration check Bad Name");
+                "/skillintegration check Bad Name", "/skillintegration getblock", "give minecraft:iron_ore", "place minecraft:iron_ore");
+        session.host.player("Integ").xRot = 45;
+        out.addAll(session.run("/skillintegration getblock"));
         assertTrue(out.contains("Integ <- Item in hand: vulireskillmod:skill_book"), out.toString());
+        assertTrue(out.contains("Integ <- You must be looking at a block!"), out.toString());
+        assertTrue(out.contains("Integ <-   🗿 Mining XP: 35"), out.toString());
         assertTrue(out.contains("Integ <-   🍳 Cooking XP: 30"), out.toString());
         assertTrue(out.contains("Integ <- Invalid item name: Bad Name"), out.toString());
         session.run("stop");

@@ -222,10 +222,11 @@ public class ClientConfigToml {
     }
 
     /**
-     * CLIENT type means Forge loads this spec only on the physical client.
+     * CLIENT type means Forge loads this spec only on the physical client. It gets its own file:
+     * vulireskillmod-client.toml is ClientConfigManager's, whose keys this spec would correct away.
      */
     public static void register(ModLoadingContext context) {
-        context.registerConfig(ModConfig.Type.CLIENT, SPEC);
+        context.registerConfig(ModConfig.Type.CLIENT, SPEC, "vulireskillmod-client-spec.toml");
     }
 
 }

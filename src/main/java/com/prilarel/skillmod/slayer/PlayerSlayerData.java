@@ -333,8 +333,7 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
     
     @Override
     public void deserializeNBT(net.minecraft.nbt.CompoundTag tag) {
-        // Load active quest
-        // As in fromNBT, the activeQuest tag alone decides, so a tag written by toNBT loads its quest.
+        // Load active quest: as in fromNBT, the activeQuest tag alone decides
         if (tag.m_128441_("activeQuest")) {
             try {
                 activeQuest = new SlayerQuest(tag.m_128469_("activeQuest"));

@@ -24,8 +24,8 @@ public class BlockPos {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    /** below */
-    public BlockPos m_7949_() { return m_7918_(0, -1, 0); }
+    /** immutable: this position (a stand-in BlockPos never changes). */
+    public BlockPos m_7949_() { return this; }
 
     /** relative: one step in the direction. */
     public BlockPos m_121945_(Direction d) { return m_7918_(d.stepX, d.stepY, d.stepZ); }

@@ -25,7 +25,12 @@ public class ModLoadingContext {
 
     /** Registers the spec and loads its file at once (server configs too, from the config folder). */
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        ModConfig config = new ModConfig(type, spec, activeModId);
+        registerConfig(type, spec, activeModId + "-" + type.name().toLowerCase() + ".toml");
+    }
+
+    /** As above, with the file's name in the config folder given. */
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
+        ModConfig config = new ModConfig(type, spec, fileName);
         configs.add(config);
         config.load();
     }

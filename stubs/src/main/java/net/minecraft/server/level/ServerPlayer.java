@@ -31,13 +31,14 @@ public class ServerPlayer extends Player {
 
     private String name() { return m_36316_().getName(); }
 
+    /** sendSystemMessage: goes to the player's client, whose chat shows it (ClientChatReceivedEvent first). */
     @Override
-    public void m_213846_(Component message) { host.Chat.send(name(), message.getString()); }
+    public void m_213846_(Component message) { Minecraft.m_91087_().f_91065_.m_93076_().receive(name(), message); }
 
     public void sendSystemMessage(Component message) { m_213846_(message); }
 
     @Override
-    public void m_5661_(Component message, boolean actionBar) { host.Chat.send(name(), message.getString()); }
+    public void m_5661_(Component message, boolean actionBar) { m_213846_(message); }
 
     public void displayClientMessage(Component message, boolean actionBar) { m_5661_(message, actionBar); }
 

@@ -68,6 +68,8 @@ public abstract class Entity implements ICapabilityProvider {
 
     public int getId() { return id; }
     public int m_19879_() { return id; }
+    /** setId: the client's copy of a server entity takes that entity's id. */
+    public void m_20234_(int id) { this.id = id; }
 
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return uuid; }

@@ -1,11 +1,15 @@
 package net.minecraftforge.network.simple;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,6 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SimpleChannel {
     private static final Logger LOGGER = LoggerFactory.getLogger("Network");
+    private static final Map<LocalPlayer, List<Runnable>> PENDING = new HashMap<>();
 
     private final ResourceLocation name;
     private final Map<Integer, Message<?>> byId = new HashMap<>();
@@ -48,13 +53,28 @@ public class SimpleChannel {
         NetworkDirection.clientWork(() -> deliver(message, NetworkDirection.PLAY_TO_SERVER, sender));
     }
 
-    /** Server to client: reaches the in-process client when it shows one of the target's players. */
+    /**
+     * Server to client: reaches each target player's own client player (the host keeps one per
+     * online player). The in-process client shows one player at a time: packets for another
+     * player wait until the console switches to that player ({@link #flushPending}), as that
+     * player's own client would have handled them.
+     */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         for (ServerPlayer player : target.players()) {
-            if (NetworkHooks.clientShows(player)) {
+            LocalPlayer client = host.Host.clientOf(player.m_20148_());
+            if (client == Minecraft.m_91087_().f_91074_) {
                 deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
+            } else if (client != null) {
+                PENDING.computeIfAbsent(client, c -> new ArrayList<>())
+                    .add(() -> deliver(message, NetworkDirection.PLAY_TO_CLIENT, null));
             }
         }
+    }
+
+    /** Host: the client now shows this player; the packets sent to it meanwhile are handled. */
+    public static void flushPending(LocalPlayer client) {
+        List<Runnable> waiting = PENDING.remove(client);
+        if (waiting != null) waiting.forEach(Runnable::run);
     }
 
     private <M> void deliver(M message, NetworkDirection direction, ServerPlayer sender) {

@@ -23,14 +23,14 @@ public class ChatComponent {
     }
 
     /**
-     * Stand-in for a system chat message arriving from the server: posts ClientChatReceivedEvent
-     * on the Forge bus and adds the message unless a listener cancelled it. Returns whether it
-     * was shown.
+     * Stand-in for a system chat message from the server reaching this player's client: posts
+     * ClientChatReceivedEvent on the Forge bus and, unless a listener cancelled it, prints it as
+     * the server's message to that player ({@code <name> <- text}). Returns whether it was shown.
      */
-    public boolean receive(Component message) {
+    public boolean receive(String playerName, Component message) {
         ClientChatReceivedEvent event = new ClientChatReceivedEvent(message);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
-        m_93785_(event.getMessage());
+        host.Chat.send(playerName, event.getMessage().getString());
         return true;
     }
 }
