@@ -33,7 +33,12 @@ public final class Console {
 
     /** Runs one console line; false once the server has stopped. */
     public boolean run(String line) {
-        line = line.strip();
+        boolean running = runLine(line.strip());
+        if (running) host.syncInventories();
+        return running;
+    }
+
+    private boolean runLine(String line) {
         if (line.isEmpty() || line.startsWith("#")) return true;
         if (line.startsWith("/")) {
             host.command(line);

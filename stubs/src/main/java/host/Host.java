@@ -208,6 +208,18 @@ public final class Host {
         if (current == oldPlayer) select(newPlayer);
     }
 
+    /** After each console line, as the game's inventory packets do: each client's inventory shows its player's. */
+    public void syncInventories() {
+        online.forEach((name, player) -> {
+            LocalPlayer client = clients.get(name);
+            if (client == null) return;
+            client.m_150109_().f_35977_ = player.m_150109_().f_35977_;
+            for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+                client.m_150109_().m_6836_(i, player.m_150109_().m_8020_(i).m_41777_());
+            }
+        });
+    }
+
     /** Makes a player current: the console's commands and the client follow them. */
     public void select(ServerPlayer player) {
         current = player;

@@ -15,9 +15,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -100,27 +97,22 @@ class ClanTest {
         first.run("as ClanBanker", "/clan create Vaults VLT", "as ClanSaver", "as ClanBanker",
             "/clan invite ClanSaver", "as ClanSaver", "/clan accept", "as ClanBanker",
             "/clan promote ClanSaver", "/clan motd Guard the vault", "/clan hall set", "/cc remember me",
-            "/clan bank");
-        first.host.onServer(() -> {
-            ServerPlayer banker = first.host.player("ClanBanker");
-            banker.m_150109_().m_6836_(0, new ItemStack(Items.f_42410_, 5));
-            banker.f_36096_.m_7648_(banker, banker.f_36096_.f_38839_.size() - 9);
-            banker.m_6915_();
-        });
+            "give apple 5", "/clan bank");
+        // The apples are drawn at their inventory slot; a click there moves them into the bank.
+        String apples = first.run("screen").stream().filter(l -> l.startsWith("  | 5 Apple @")).findFirst().orElseThrow();
+        first.run("click " + apples.substring(apples.indexOf('@') + 1).replace(',', ' '), "close");
         UUID id = clanId(first, "ClanBanker");
         long created = SimpleClanRegistry.getInstance().getClanInfo(id).getCreationTime();
         ConsoleSession session = first.restart();
-        List<String> out = session.run("as ClanSaver", "as ClanBanker", "/clan hall info", "/clan bank");
+        List<String> out = session.run("as ClanSaver", "as ClanBanker", "/clan hall info", "/clan bank", "screen");
         assertTrue(out.contains("ClanSaver <- Guard the vault"), out.toString());
         assertTrue(out.contains("ClanSaver <- Welcome back to clan Vaults as Corporal!"), out.toString());
         assertTrue(out.contains("ClanBanker <- Location: 0.0, 0.0, 0.0 in minecraft:overworld"), out.toString());
         assertEquals(created, SimpleClanRegistry.getInstance().getClanInfo(id).getCreationTime());
-        ServerPlayer banker = session.host.player("ClanBanker");
-        assertEquals(5, banker.f_36096_.f_38839_.get(0).m_7993_().m_41613_());
+        assertTrue(out.contains("  | 5 Apple @133,28"), "first bank slot: " + out);
         AtomicReference<Integer> stored = new AtomicReference<>();
         session.host.onServer(() -> stored.set(ClanChatStorage.get().getChatHistory(id).size()));
         assertEquals(1, stored.get());
-        session.host.onServer(banker::m_6915_);
-        session.run("stop");
+        session.run("close", "stop");
     }
 }

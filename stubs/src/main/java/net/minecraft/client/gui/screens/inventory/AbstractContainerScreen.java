@@ -1,14 +1,23 @@
 package net.minecraft.client.gui.screens.inventory;
 
+import java.util.List;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkHooks;
 
 /**
  * Stand-in for AbstractContainerScreen: a screen for a menu, with the panel size and position and
- * the label positions. Slots are not drawn. Part of the host stand-in, not a game.
+ * the label positions. A slot's stack is drawn as its count and name; a click on a slot moves its
+ * stack as a shift-click does, on the server's menu, whose slots then reach the client's.
+ * Part of the host stand-in, not a game.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     /** imageWidth */
@@ -53,7 +62,36 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(f_97735_, f_97736_, 0);
         m_280003_(graphics, mouseX, mouseY);
+        for (Slot slot : f_97732_ == null ? List.<Slot>of() : f_97732_.f_38839_) {
+            if (slot.m_6657_()) {
+                ItemStack stack = slot.m_7993_();
+                graphics.m_280614_(f_96547_, Component.m_237113_(stack.m_41613_() + " " + stack.m_41786_().getString()),
+                    slot.f_40220_, slot.f_40221_, 0xFFFFFF, false);
+            }
+        }
         graphics.m_280168_().m_85849_();
+    }
+
+    /** mouseClicked: on a slot, the server's menu moves the stack (quick move) and the client's follows. */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (Slot slot : f_97732_ == null ? List.<Slot>of() : f_97732_.f_38839_) {
+            if (m_6774_(slot.f_40220_, slot.f_40221_, 16, 16, mouseX, mouseY)) {
+                ServerPlayer player = NetworkHooks.clientPlayer();
+                if (player == null) return false;
+                int index = f_97732_.f_38839_.indexOf(slot);
+                NetworkDirection.PLAY_TO_SERVER.runOnReceptionSide(() -> {
+                    AbstractContainerMenu menu = player.f_36096_;
+                    if (menu == null || menu.f_38840_ != f_97732_.f_38840_ || !menu.f_38839_.get(index).m_8010_(player)) return;
+                    menu.m_7648_(player, index);
+                    for (int i = 0; i < menu.f_38839_.size() && i < f_97732_.f_38839_.size(); i++) {
+                        f_97732_.f_38839_.get(i).m_5852_(menu.f_38839_.get(i).m_7993_().m_41777_());
+                    }
+                });
+                return true;
+            }
+        }
+        return super.m_6375_(mouseX, mouseY, button);
     }
 
     /** onClose: the player closes the menu (both sides), then the screen closes. */
