@@ -112,7 +112,12 @@ public final class Host {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         post(event);
         for (SimpleJsonResourceReloadListener listener : event.getListeners()) {
-            listener.reloadFrom(resources);
+            // As the game's reload does, a listener that fails is logged and the others still load.
+            try {
+                listener.reloadFrom(resources);
+            } catch (RuntimeException e) {
+                LOGGER.error("Failed to reload {}", listener.getClass().getName(), e);
+            }
         }
     }
 
