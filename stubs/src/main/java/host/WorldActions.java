@@ -400,6 +400,9 @@ final class WorldActions {
             return;
         }
         if (!player.m_7500_()) inv.m_7407_(slot, 1);
+        // The player aimed at the spot: they now look at the block they placed.
+        double dx = pos.m_123341_() + 0.5 - player.m_20185_(), dz = pos.m_123343_() + 0.5 - player.m_20189_();
+        player.xRot = (float) Math.toDegrees(Math.atan2(player.eyeY() - (pos.m_123342_() + 0.5), Math.sqrt(dx * dx + dz * dz)));
         report(name(player) + " places " + name(block));
     }
 

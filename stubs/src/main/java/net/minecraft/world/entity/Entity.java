@@ -122,7 +122,7 @@ public abstract class Entity implements ICapabilityProvider {
 
     public float m_20206_() { return type.height; }
 
-    protected double eyeY() { return y + type.height * 0.85; }
+    public double eyeY() { return y + type.height * 0.85; }
 
     // ---- motion ---------------------------------------------------------------------------
 
