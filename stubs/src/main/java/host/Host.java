@@ -170,9 +170,7 @@ public final class Host {
             player.gatherCapabilities();
             CompoundTag saved = readPlayer(id);
             if (saved != null) {
-                player.deserializeCaps(saved.m_128469_("ForgeCaps"));
-                CompoundTag data = saved.m_128469_("ForgeData");
-                data.m_128431_().forEach(key -> player.getPersistentData().m_128365_(key, data.m_128423_(key)));
+                loadForgeData(player, saved);
                 ListTag items = saved.m_128437_("Inventory", 10);
                 for (int i = 0; i < items.size(); i++) {
                     CompoundTag item = items.m_128728_(i);
@@ -273,8 +271,7 @@ public final class Host {
     /** Player file: ForgeCaps, ForgeData, the inventory and the ridden vehicle, as the game keeps them. */
     private void savePlayer(ServerPlayer player) {
         CompoundTag tag = new CompoundTag();
-        tag.m_128365_("ForgeCaps", player.serializeCaps());
-        tag.m_128365_("ForgeData", player.getPersistentData().m_6426_());
+        saveForgeData(player, tag);
         ListTag items = new ListTag();
         for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
             ItemStack stack = player.m_150109_().m_8020_(slot);
@@ -289,8 +286,7 @@ public final class Host {
             CompoundTag entity = new CompoundTag();
             entity.m_128359_("id", ForgeRegistries.ENTITY_TYPES.getKey(vehicle.m_6095_()).toString());
             entity.m_128362_("UUID", vehicle.m_20148_());
-            entity.m_128365_("ForgeCaps", vehicle.serializeCaps());
-            entity.m_128365_("ForgeData", vehicle.getPersistentData().m_6426_());
+            saveForgeData(vehicle, entity);
             CompoundTag root = new CompoundTag();
             root.m_128365_("Entity", entity);
             tag.m_128365_("RootVehicle", root);
@@ -312,10 +308,20 @@ public final class Host {
         if (entity == null) return null;
         entity.setUUID(tag.m_128342_("UUID"));
         entity.setPos(rider.m_20185_(), rider.m_20186_(), rider.m_20189_());
+        loadForgeData(entity, tag);
+        return entity;
+    }
+
+    /** What Forge keeps of an entity beside the game's own fields: its capabilities and its persistent data. */
+    private static void saveForgeData(Entity entity, CompoundTag tag) {
+        tag.m_128365_("ForgeCaps", entity.serializeCaps());
+        tag.m_128365_("ForgeData", entity.getPersistentData().m_6426_());
+    }
+
+    private static void loadForgeData(Entity entity, CompoundTag tag) {
         entity.deserializeCaps(tag.m_128469_("ForgeCaps"));
         CompoundTag data = tag.m_128469_("ForgeData");
         data.m_128431_().forEach(key -> entity.getPersistentData().m_128365_(key, data.m_128423_(key)));
-        return entity;
     }
 
     public void op(String name) {
