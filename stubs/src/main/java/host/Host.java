@@ -112,12 +112,7 @@ public final class Host {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         post(event);
         for (SimpleJsonResourceReloadListener listener : event.getListeners()) {
-            // As the game's reload does, a listener that fails is logged and the others still load.
-            try {
-                listener.reloadFrom(resources);
-            } catch (RuntimeException e) {
-                LOGGER.error("Failed to reload {}", listener.getClass().getName(), e);
-            }
+            listener.reloadFrom(resources);
         }
     }
 

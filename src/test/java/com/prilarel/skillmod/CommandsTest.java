@@ -9,6 +9,8 @@ import com.prilarel.skillmod.registry.ModItems;
 import com.prilarel.skillmod.skills.Skill;
 import com.prilarel.skillmod.skills.SkillManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.ForkJoinPool;
@@ -101,7 +103,15 @@ class CommandsTest {
         assertTrue(session.run("/skillbackup restore Saver").contains("Saver <- Successfully restored skill data for Saver"));
         assertEquals(9, SkillManager.getLevel(saver, Skill.FISHING));
 
-        assertTrue(session.run("/skillbackup list").contains("Saver <- Player: Saver (" + saver.m_20148_() + ")"));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            assertTrue(session.run("/skillbackup list").contains("Saver <- Listing skill backups in console..."));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("Player: Saver (" + saver.m_20148_() + ")"), log.toString());
         session.run("stop");
     }
 

@@ -115,7 +115,13 @@ public class AchievementCriteria {
             case "all_skills_level_50":
                 // Returns how many skills are at 50 or above, so the required amount must equal
                 // the number of skills to mean all of them.
-                return countSkillsAtLevel(context, 50);
+                int skillsAt50 = 0;
+                for (Skill skill : Skill.values()) {
+                    if (context.getSkillLevel(skill) >= 50) {
+                        skillsAt50++;
+                    }
+                }
+                return skillsAt50;
                 
             case "max_combat_level":
                 // Reports 0 or 1, meaning a combat level of at least 126.

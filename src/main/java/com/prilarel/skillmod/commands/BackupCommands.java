@@ -28,11 +28,11 @@ public class BackupCommands {
             // List all backups
             .then(Commands.m_82127_("list")
                 .executes(context -> {
-                    // The notice and the backup list go only to the sender.
+                    // This notice goes only to the sender. The backup list itself is written to
+                    // the server log, not to chat.
                     context.getSource().m_288197_(() ->
-                        Component.m_237113_("Listing skill backups..."), false);
-                    SkillDataBackup.listBackups(line ->
-                        context.getSource().m_288197_(() -> Component.m_237113_(line), false));
+                        Component.m_237113_("Listing skill backups in console..."), false);
+                    SkillDataBackup.listBackups();
                     return 1;
                 })
             )

@@ -172,635 +172,628 @@ public class DataDrivenReloaders {
 
             // Process files from skills data directory (filename = skill name)
             for (Map.Entry<ResourceLocation, JsonElement> entry : data.entrySet()) {
-                // A value the reader cannot read ends this file only: it is logged and the other
-                // files still load.
+                String skill = entry.getKey().m_135815_(); // Skill name from filename
+                JsonElement root = entry.getValue();
+
+                if (!root.isJsonObject()) continue;
+                JsonObject obj = root.getAsJsonObject();
+
+                // MIGRATION: Validate JSON schema
+                SkillJsonSchemaValidator.validate(skill, obj);
+
+                // MIGRATION: Load enable flag from unified config
+                boolean skillEnabled = !obj.has("enabled") || obj.get("enabled").getAsBoolean();
+
+                // Map skill name to Skill enum
                 try {
-                    String skill = entry.getKey().m_135815_(); // Skill name from filename
-                    JsonElement root = entry.getValue();
+                    // A name that matches no Skill constant throws IllegalArgumentException, which
+                    // is caught here. The rest of the file is still processed under its plain
+                    // name. Example: "mining" becomes MINING.
+                    Skill skillEnum = Skill.valueOf(skill.toUpperCase());
 
-                    if (!root.isJsonObject()) continue;
-                    JsonObject obj = root.getAsJsonObject();
+                    // If disabled in JSON, ensure it's removed from enabled skills
+                    if (!skillEnabled) {
+                        Set<Skill> enabledSkills = SkillSettings.getEnabledSkills();
+                        enabledSkills.remove(skillEnum);
+                        SkillSettings.setEnabledSkills(enabledSkills);
+                    }
+                } catch (IllegalArgumentException e) {
+                    // Skill name doesn't match enum - may be a custom skill for compat
+                }
 
-                    // MIGRATION: Validate JSON schema
-                    SkillJsonSchemaValidator.validate(skill, obj);
+                // MIGRATION: Load per-skill XP multiplier from unified config
+                double skillXpMultiplier = obj.has("xp_multiplier") && obj.get("xp_multiplier").isJsonPrimitive()
+                    ? obj.get("xp_multiplier").getAsDouble()
+                    : 1.0;
+                // Stored for every file, including names with no Skill constant. An absent or
+                // non-primitive xp_multiplier stores 1.0.
+                SkillXpMultipliers.setMultiplier(skill, skillXpMultiplier);
 
-                    // MIGRATION: Load enable flag from unified config
-                    boolean skillEnabled = !obj.has("enabled") || obj.get("enabled").getAsBoolean();
+                // MIGRATION: Load per-skill requirement enforcement from unified config
+                boolean enforceRequirements = !obj.has("enforce_requirements") ||
+                    obj.get("enforce_requirements").getAsBoolean();
+                try {
+                    Skill skillEnum = Skill.valueOf(skill.toUpperCase());
+                    SkillRequirements.setEnforcement(skillEnum, enforceRequirements);
+                } catch (IllegalArgumentException e) {
+                    // Skill name doesn't match enum - may be a custom skill for compat
+                }
 
-                    // Map skill name to Skill enum
+                // MIGRATION: Load prayer-specific settings from unified config
+                if ("prayer".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
+                    JsonObject settings = obj.getAsJsonObject("settings");
+
+                    // Passive XP bonus settings
+                    double perLevel = settings.has("xp_bonus_per_level")
+                        ? settings.get("xp_bonus_per_level").getAsDouble()
+                        : PrayerSettings.xpBonusPerLevel();
+                    int startLevel = settings.has("xp_bonus_start_level")
+                        ? settings.get("xp_bonus_start_level").getAsInt()
+                        : PrayerSettings.xpBonusStartLevel();
+                    double maxBonus = settings.has("xp_bonus_max")
+                        ? settings.get("xp_bonus_max").getAsDouble()
+                        : PrayerSettings.xpBonusMax();
+                    PrayerSettings.set(perLevel, startLevel, maxBonus);
+
+                    // Active prayer settings (drain, bonus multiplier, max points)
+                    double drainRate = settings.has("prayer_drain_rate")
+                        ? settings.get("prayer_drain_rate").getAsDouble()
+                        : PrayerSettings.prayerDrainRate();
+                    double bonusMult = settings.has("prayer_bonus_multiplier")
+                        ? settings.get("prayer_bonus_multiplier").getAsDouble()
+                        : PrayerSettings.prayerBonusMultiplier();
+                    int maxPoints = settings.has("max_prayer_points")
+                        ? settings.get("max_prayer_points").getAsInt()
+                        : PrayerSettings.maxPrayerPoints();
+                    PrayerSettings.setRuntime(drainRate, bonusMult, maxPoints);
+
                     try {
-                        // A name that matches no Skill constant throws IllegalArgumentException, which
-                        // is caught here. The rest of the file is still processed under its plain
-                        // name. Example: "mining" becomes MINING.
-                        Skill skillEnum = Skill.valueOf(skill.toUpperCase());
+                        LoggerFactory.getLogger("SkillMod-PrayerSettings")
+                            .info("Prayer settings loaded: perLevel={} start={} max={} drain={} bonusMult={} maxPoints={}",
+                                  perLevel, startLevel, maxBonus, drainRate, bonusMult, maxPoints);
+                    } catch (Throwable ignored) {}
+                }
 
-                        // If disabled in JSON, ensure it's removed from enabled skills
-                        if (!skillEnabled) {
-                            Set<Skill> enabledSkills = SkillSettings.getEnabledSkills();
-                            enabledSkills.remove(skillEnum);
-                            SkillSettings.setEnabledSkills(enabledSkills);
+                // NEW: Parse unified "blocks" and "items" maps if present
+                if (obj.has("blocks") && obj.get("blocks").isJsonObject()) {
+                    // Blocks and items are handled independently, and a file may carry both.
+                    parseIdMapAsEntries(skill, obj.getAsJsonObject("blocks"), true);
+                }
+                if (obj.has("items") && obj.get("items").isJsonObject()) {
+                    parseIdMapAsEntries(skill, obj.getAsJsonObject("items"), false);
+                }
+
+                // LEGACY: Support old tools format (for backward compatibility during migration)
+                if (!obj.has("items") && obj.has("tools") && obj.get("tools").isJsonObject()) {
+                    JsonObject tools = obj.getAsJsonObject("tools");
+                    for (Map.Entry<String, JsonElement> e : tools.entrySet()) {
+                        JsonElement value = e.getValue();
+                        if (!value.isJsonObject()) continue;
+                        JsonObject toolData = value.getAsJsonObject();
+                        ResourceLocation id = ResourceLocation.m_135820_(e.getKey());
+                        if (id == null) continue;
+
+                        int levelRequired = toolData.has("level_required") && toolData.get("level_required").isJsonPrimitive()
+                                ? toolData.get("level_required").getAsInt()
+                                : 1;
+                        // Levels of 1 or below add no gate, and that includes the default of 1
+                        // used when level_required is missing.
+                        if (levelRequired > 1) {
+                            Map<String, Integer> skillReqs = new HashMap<>();
+                            skillReqs.put(skill, levelRequired);
+                            DataDrivenRequirements.SkillGate gate = new DataDrivenRequirements.SkillGate(skillReqs, null);
+                            DataDrivenRequirements.addItemRequirement(id, gate);
+                            if (!FMLEnvironment.production) {
+                                try {
+                                    LoggerFactory.getLogger("SkillMod-ReqLoad")
+                                            .debug("[compat] Added item gate (legacy tools) {} -> {}", id, skillReqs);
+                                } catch (Throwable ignored) {}
+                            }
                         }
-                    } catch (IllegalArgumentException e) {
-                        // Skill name doesn't match enum - may be a custom skill for compat
                     }
+                }
 
-                    // MIGRATION: Load per-skill XP multiplier from unified config
-                    double skillXpMultiplier = obj.has("xp_multiplier") && obj.get("xp_multiplier").isJsonPrimitive()
-                        ? obj.get("xp_multiplier").getAsDouble()
-                        : 1.0;
-                    // Stored for every file, including names with no Skill constant. An absent or
-                    // non-primitive xp_multiplier stores 1.0.
-                    SkillXpMultipliers.setMultiplier(skill, skillXpMultiplier);
+                // Parse tag definitions: supports new "tags" and legacy "tag_defaults"
+                JsonObject tags = null;
+                // "tags" wins. "tag_defaults" is read only when "tags" is absent or not an object;
+                // the two are never merged.
+                if (obj.has("tags") && obj.get("tags").isJsonObject()) {
+                    tags = obj.getAsJsonObject("tags");
+                } else if (obj.has("tag_defaults") && obj.get("tag_defaults").isJsonObject()) {
+                    tags = obj.getAsJsonObject("tag_defaults");
+                }
 
-                    // MIGRATION: Load per-skill requirement enforcement from unified config
-                    boolean enforceRequirements = !obj.has("enforce_requirements") ||
-                        obj.get("enforce_requirements").getAsBoolean();
-                    try {
-                        Skill skillEnum = Skill.valueOf(skill.toUpperCase());
-                        SkillRequirements.setEnforcement(skillEnum, enforceRequirements);
-                    } catch (IllegalArgumentException e) {
-                        // Skill name doesn't match enum - may be a custom skill for compat
-                    }
+                if (tags != null) {
+                    for (Map.Entry<String, JsonElement> e : tags.entrySet()) {
+                        String key = e.getKey();
+                        JsonElement value = e.getValue();
 
-                    // MIGRATION: Load prayer-specific settings from unified config
-                    if ("prayer".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
-                        JsonObject settings = obj.getAsJsonObject("settings");
+                        // Keys without a leading "#" are skipped. "minecraft:logs" is ignored,
+                        // while "#minecraft:logs" is read as the tag minecraft:logs.
+                        if (!key.startsWith("#") || !value.isJsonObject()) continue;
+                        JsonObject tagData = value.getAsJsonObject();
 
-                        // Passive XP bonus settings
-                        double perLevel = settings.has("xp_bonus_per_level")
-                            ? settings.get("xp_bonus_per_level").getAsDouble()
-                            : PrayerSettings.xpBonusPerLevel();
-                        int startLevel = settings.has("xp_bonus_start_level")
-                            ? settings.get("xp_bonus_start_level").getAsInt()
-                            : PrayerSettings.xpBonusStartLevel();
-                        double maxBonus = settings.has("xp_bonus_max")
-                            ? settings.get("xp_bonus_max").getAsDouble()
-                            : PrayerSettings.xpBonusMax();
-                        PrayerSettings.set(perLevel, startLevel, maxBonus);
+                        // Strip leading # from tag id
+                        ResourceLocation tagId = ResourceLocation.m_135820_(key.substring(1));
+                        if (tagId == null) continue;
 
-                        // Active prayer settings (drain, bonus multiplier, max points)
-                        double drainRate = settings.has("prayer_drain_rate")
-                            ? settings.get("prayer_drain_rate").getAsDouble()
-                            : PrayerSettings.prayerDrainRate();
-                        double bonusMult = settings.has("prayer_bonus_multiplier")
-                            ? settings.get("prayer_bonus_multiplier").getAsDouble()
-                            : PrayerSettings.prayerBonusMultiplier();
-                        int maxPoints = settings.has("max_prayer_points")
-                            ? settings.get("max_prayer_points").getAsInt()
-                            : PrayerSettings.maxPrayerPoints();
-                        PrayerSettings.setRuntime(drainRate, bonusMult, maxPoints);
+                        // Load XP if present
+                        if (tagData.has("xp") && tagData.get("xp").isJsonPrimitive()) {
+                            int xp = tagData.get("xp").getAsInt();
+                            DataDrivenXP.putTag(skill, tagId, xp);
+                        }
 
-                        try {
-                            LoggerFactory.getLogger("SkillMod-PrayerSettings")
-                                .info("Prayer settings loaded: perLevel={} start={} max={} drain={} bonusMult={} maxPoints={}",
-                                      perLevel, startLevel, maxBonus, drainRate, bonusMult, maxPoints);
-                        } catch (Throwable ignored) {}
-                    }
-
-                    // NEW: Parse unified "blocks" and "items" maps if present
-                    if (obj.has("blocks") && obj.get("blocks").isJsonObject()) {
-                        // Blocks and items are handled independently, and a file may carry both.
-                        parseIdMapAsEntries(skill, obj.getAsJsonObject("blocks"), true);
-                    }
-                    if (obj.has("items") && obj.get("items").isJsonObject()) {
-                        parseIdMapAsEntries(skill, obj.getAsJsonObject("items"), false);
-                    }
-
-                    // LEGACY: Support old tools format (for backward compatibility during migration)
-                    if (!obj.has("items") && obj.has("tools") && obj.get("tools").isJsonObject()) {
-                        JsonObject tools = obj.getAsJsonObject("tools");
-                        for (Map.Entry<String, JsonElement> e : tools.entrySet()) {
-                            JsonElement value = e.getValue();
-                            if (!value.isJsonObject()) continue;
-                            JsonObject toolData = value.getAsJsonObject();
-                            ResourceLocation id = ResourceLocation.m_135820_(e.getKey());
-                            if (id == null) continue;
-
-                            int levelRequired = toolData.has("level_required") && toolData.get("level_required").isJsonPrimitive()
-                                    ? toolData.get("level_required").getAsInt()
-                                    : 1;
-                            // Levels of 1 or below add no gate, and that includes the default of 1
-                            // used when level_required is missing.
+                        // Add level requirement if present
+                        if (tagData.has("level_required") && tagData.get("level_required").isJsonPrimitive()) {
+                            int levelRequired = tagData.get("level_required").getAsInt();
                             if (levelRequired > 1) {
                                 Map<String, Integer> skillReqs = new HashMap<>();
                                 skillReqs.put(skill, levelRequired);
-                                DataDrivenRequirements.SkillGate gate = new DataDrivenRequirements.SkillGate(skillReqs, null);
-                                DataDrivenRequirements.addItemRequirement(id, gate);
-                                if (!FMLEnvironment.production) {
-                                    try {
-                                        LoggerFactory.getLogger("SkillMod-ReqLoad")
-                                                .debug("[compat] Added item gate (legacy tools) {} -> {}", id, skillReqs);
-                                    } catch (Throwable ignored) {}
+
+                                DataDrivenRequirements.SkillGate gate =
+                                    new DataDrivenRequirements.SkillGate(skillReqs, null);
+
+                                // Block or item tag is inferred from the skill name:
+                                // mining, woodcutting, farming, construction and excavation use block tags
+                                boolean isBlockSkill = "mining".equals(skill) || "woodcutting".equals(skill) ||
+                                                      "farming".equals(skill) || "construction".equals(skill) ||
+                                                      "excavation".equals(skill);
+
+                                if (isBlockSkill) {
+                                    DataDrivenRequirements.addBlockTagRequirement(tagId, gate);
+                                } else {
+                                    DataDrivenRequirements.addItemTagRequirement(tagId, gate);
                                 }
                             }
                         }
                     }
+                }
 
-                    // Parse tag definitions: supports new "tags" and legacy "tag_defaults"
-                    JsonObject tags = null;
-                    // "tags" wins. "tag_defaults" is read only when "tags" is absent or not an object;
-                    // the two are never merged.
-                    if (obj.has("tags") && obj.get("tags").isJsonObject()) {
-                        tags = obj.getAsJsonObject("tags");
-                    } else if (obj.has("tag_defaults") && obj.get("tag_defaults").isJsonObject()) {
-                        tags = obj.getAsJsonObject("tag_defaults");
+                // Process compartmentalized weapons and armor sections
+                // Supports separating weapons and armor from other items in the unified "items" section
+                processCompartmentSection(obj, "weapons", skill);
+                processCompartmentSection(obj, "armor", skill);
+
+                // If this is the combat skill, load combat bonuses and entity XP
+                if ("combat".equals(skill)) {
+                    // Load combat bonus settings
+                    if (obj.has("bonuses") && obj.get("bonuses").isJsonObject()) {
+                        JsonObject bonuses = obj.getAsJsonObject("bonuses");
+
+                        // Load melee/ranged/magic bonuses
+                        double atk = bonuses.has("attack_damage_per_level") ? bonuses.get("attack_damage_per_level").getAsDouble() : CombatBonusSettings.attackDamagePerLevel();
+                        double str = bonuses.has("strength_damage_per_level") ? bonuses.get("strength_damage_per_level").getAsDouble() : CombatBonusSettings.strengthDamagePerLevel();
+                        double def = bonuses.has("defence_reduction_per_level") ? bonuses.get("defence_reduction_per_level").getAsDouble() : CombatBonusSettings.defenceReductionPerLevel();
+                        double rng = bonuses.has("ranged_damage_per_level") ? bonuses.get("ranged_damage_per_level").getAsDouble() : CombatBonusSettings.rangedDamagePerLevel();
+                        double mag = bonuses.has("magic_damage_per_level") ? bonuses.get("magic_damage_per_level").getAsDouble() : CombatBonusSettings.magicDamagePerLevel();
+
+                        // Load max hitpoints bonus (in hearts)
+                        int maxHp = bonuses.has("max_hitpoints_bonus") ? bonuses.get("max_hitpoints_bonus").getAsInt() : CombatBonusSettings.maxHitpointsBonus();
+
+                        CombatBonusSettings.set(atk, str, def, rng, mag, maxHp);
+
+                        try {
+                            LoggerFactory.getLogger("SkillMod-CombatBonuses")
+                                .info("Loaded combat bonuses: atk={} str={} def={} rng={} mag={} max_hp_hearts={}",
+                                      atk, str, def, rng, mag, maxHp);
+                        } catch (Throwable ignored) {}
                     }
 
-                    if (tags != null) {
-                        for (Map.Entry<String, JsonElement> e : tags.entrySet()) {
+                    // Load default combat XP from "default" object
+                    if (obj.has("default") && obj.get("default").isJsonObject()) {
+                        JsonObject def = obj.getAsJsonObject("default");
+                        // A missing default xp becomes 0 and a missing level_required becomes 1.
+                        int dxp = def.has("xp") && def.get("xp").isJsonPrimitive() ? def.get("xp").getAsInt() : 0;
+                        int dlvl = def.has("level_required") && def.get("level_required").isJsonPrimitive() ? def.get("level_required").getAsInt() : 1;
+                        DataDrivenXP.setCombatDefaults(dxp, dlvl);
+                    }
+
+                    // Load combat XP for entities if present
+                    if (obj.has("entities") && obj.get("entities").isJsonObject()) {
+                        JsonObject entities = obj.getAsJsonObject("entities");
+                        for (Map.Entry<String, JsonElement> e : entities.entrySet()) {
                             String key = e.getKey();
-                            JsonElement value = e.getValue();
+                            // Keys starting with "_comment" are skipped, so a file can carry notes
+                            // as ordinary keys.
+                            if (key.startsWith("_comment")) continue;
 
-                            // Keys without a leading "#" are skipped. "minecraft:logs" is ignored,
-                            // while "#minecraft:logs" is read as the tag minecraft:logs.
-                            if (!key.startsWith("#") || !value.isJsonObject()) continue;
-                            JsonObject tagData = value.getAsJsonObject();
+                            if (!e.getValue().isJsonObject()) continue;
+                            JsonObject ent = e.getValue().getAsJsonObject();
 
-                            // Strip leading # from tag id
-                            ResourceLocation tagId = ResourceLocation.m_135820_(key.substring(1));
-                            if (tagId == null) continue;
+                            ResourceLocation id = ResourceLocation.m_135820_(key);
+                            if (id == null) continue;
 
-                            // Load XP if present
-                            if (tagData.has("xp") && tagData.get("xp").isJsonPrimitive()) {
-                                int xp = tagData.get("xp").getAsInt();
-                                DataDrivenXP.putTag(skill, tagId, xp);
-                            }
+                            // Same defaults per entity: xp 0, level 1. Unlike item entries, a
+                            // level of 1 is stored as given rather than dropped.
+                            int xp = ent.has("xp") && ent.get("xp").isJsonPrimitive() ? ent.get("xp").getAsInt() : 0;
+                            int lvl = ent.has("level_required") && ent.get("level_required").isJsonPrimitive() ? ent.get("level_required").getAsInt() : 1;
 
-                            // Add level requirement if present
-                            if (tagData.has("level_required") && tagData.get("level_required").isJsonPrimitive()) {
-                                int levelRequired = tagData.get("level_required").getAsInt();
-                                if (levelRequired > 1) {
-                                    Map<String, Integer> skillReqs = new HashMap<>();
-                                    skillReqs.put(skill, levelRequired);
-
-                                    DataDrivenRequirements.SkillGate gate =
-                                        new DataDrivenRequirements.SkillGate(skillReqs, null);
-
-                                    // Block or item tag is inferred from the skill name:
-                                    // mining, woodcutting, farming, construction and excavation use block tags
-                                    boolean isBlockSkill = "mining".equals(skill) || "woodcutting".equals(skill) ||
-                                                          "farming".equals(skill) || "construction".equals(skill) ||
-                                                          "excavation".equals(skill);
-
-                                    if (isBlockSkill) {
-                                        DataDrivenRequirements.addBlockTagRequirement(tagId, gate);
-                                    } else {
-                                        DataDrivenRequirements.addItemTagRequirement(tagId, gate);
-                                    }
-                                }
-                            }
+                            DataDrivenXP.putCombatEntity(id, xp, lvl);
                         }
                     }
+                }
 
-                    // Process compartmentalized weapons and armor sections
-                    // Supports separating weapons and armor from other items in the unified "items" section
-                    processCompartmentSection(obj, "weapons", skill);
-                    processCompartmentSection(obj, "armor", skill);
-
-                    // If this is the combat skill, load combat bonuses and entity XP
-                    if ("combat".equals(skill)) {
-                        // Load combat bonus settings
-                        if (obj.has("bonuses") && obj.get("bonuses").isJsonObject()) {
-                            JsonObject bonuses = obj.getAsJsonObject("bonuses");
-
-                            // Load melee/ranged/magic bonuses
-                            double atk = bonuses.has("attack_damage_per_level") ? bonuses.get("attack_damage_per_level").getAsDouble() : CombatBonusSettings.attackDamagePerLevel();
-                            double str = bonuses.has("strength_damage_per_level") ? bonuses.get("strength_damage_per_level").getAsDouble() : CombatBonusSettings.strengthDamagePerLevel();
-                            double def = bonuses.has("defence_reduction_per_level") ? bonuses.get("defence_reduction_per_level").getAsDouble() : CombatBonusSettings.defenceReductionPerLevel();
-                            double rng = bonuses.has("ranged_damage_per_level") ? bonuses.get("ranged_damage_per_level").getAsDouble() : CombatBonusSettings.rangedDamagePerLevel();
-                            double mag = bonuses.has("magic_damage_per_level") ? bonuses.get("magic_damage_per_level").getAsDouble() : CombatBonusSettings.magicDamagePerLevel();
-
-                            // Load max hitpoints bonus (in hearts)
-                            int maxHp = bonuses.has("max_hitpoints_bonus") ? bonuses.get("max_hitpoints_bonus").getAsInt() : CombatBonusSettings.maxHitpointsBonus();
-
-                            CombatBonusSettings.set(atk, str, def, rng, mag, maxHp);
-
-                            try {
-                                LoggerFactory.getLogger("SkillMod-CombatBonuses")
-                                    .info("Loaded combat bonuses: atk={} str={} def={} rng={} mag={} max_hp_hearts={}",
-                                          atk, str, def, rng, mag, maxHp);
-                            } catch (Throwable ignored) {}
+                // Load buryable_items (items that can be buried for XP)
+                if (obj.has("buryable_items") && obj.get("buryable_items").isJsonArray()) {
+                    JsonArray buryableItems = obj.getAsJsonArray("buryable_items");
+                    for (JsonElement element : buryableItems) {
+                        // Only string primitives are read; numbers, objects and nested arrays are
+                        // skipped.
+                        if (!element.isJsonPrimitive() || !element.getAsJsonPrimitive().isString()) {
+                            continue; // Skip _comment and other non-string entries
                         }
 
-                        // Load default combat XP from "default" object
-                        if (obj.has("default") && obj.get("default").isJsonObject()) {
-                            JsonObject def = obj.getAsJsonObject("default");
-                            // A missing default xp becomes 0 and a missing level_required becomes 1.
-                            int dxp = def.has("xp") && def.get("xp").isJsonPrimitive() ? def.get("xp").getAsInt() : 0;
-                            int dlvl = def.has("level_required") && def.get("level_required").isJsonPrimitive() ? def.get("level_required").getAsInt() : 1;
-                            DataDrivenXP.setCombatDefaults(dxp, dlvl);
-                        }
-
-                        // Load combat XP for entities if present
-                        if (obj.has("entities") && obj.get("entities").isJsonObject()) {
-                            JsonObject entities = obj.getAsJsonObject("entities");
-                            for (Map.Entry<String, JsonElement> e : entities.entrySet()) {
-                                String key = e.getKey();
-                                // Keys starting with "_comment" are skipped, so a file can carry notes
-                                // as ordinary keys.
-                                if (key.startsWith("_comment")) continue;
-
-                                if (!e.getValue().isJsonObject()) continue;
-                                JsonObject ent = e.getValue().getAsJsonObject();
-
-                                ResourceLocation id = ResourceLocation.m_135820_(key);
-                                if (id == null) continue;
-
-                                // Same defaults per entity: xp 0, level 1. Unlike item entries, a
-                                // level of 1 is stored as given rather than dropped.
-                                int xp = ent.has("xp") && ent.get("xp").isJsonPrimitive() ? ent.get("xp").getAsInt() : 0;
-                                int lvl = ent.has("level_required") && ent.get("level_required").isJsonPrimitive() ? ent.get("level_required").getAsInt() : 1;
-
-                                DataDrivenXP.putCombatEntity(id, xp, lvl);
-                            }
+                        String itemIdStr = element.getAsString();
+                        ResourceLocation itemId = ResourceLocation.m_135820_(itemIdStr);
+                        if (itemId != null) {
+                            DataDrivenXP.addBuryableItem(skill, itemId);
                         }
                     }
+                }
 
-                    // Load buryable_items (items that can be buried for XP)
-                    if (obj.has("buryable_items") && obj.get("buryable_items").isJsonArray()) {
-                        JsonArray buryableItems = obj.getAsJsonArray("buryable_items");
-                        for (JsonElement element : buryableItems) {
-                            // Only string primitives are read; numbers, objects and nested arrays are
-                            // skipped.
-                            if (!element.isJsonPrimitive() || !element.getAsJsonPrimitive().isString()) {
-                                continue; // Skip _comment and other non-string entries
-                            }
+                // MIGRATION: Load agility-specific abilities from unified config
+                if ("agility".equals(skill)) {
+                    // Cleared only when an agility file is read. Without one, AgilityAbilityData
+                    // keeps what it held.
+                    AgilityAbilityData.clear();
 
-                            String itemIdStr = element.getAsString();
-                            ResourceLocation itemId = ResourceLocation.m_135820_(itemIdStr);
-                            if (itemId != null) {
-                                DataDrivenXP.addBuryableItem(skill, itemId);
-                            }
-                        }
+                    if (obj.has("abilities") && obj.get("abilities").isJsonObject()) {
+                        JsonObject abilities = obj.getAsJsonObject("abilities");
+
+                        parseAgilityAbility(abilities, "fall_damage_reduction", true);
+                        parseAgilityAbility(abilities, "exhaustion_reduction", true);
+                        parseAgilityAbility(abilities, "dodge_chance", true);
+                        // Passing false makes parseAgilityAbility store per_level as 0.0, even
+                        // when the file gives one.
+                        parseAgilityAbility(abilities, "auto_step", false); // No per_level
+                        // Keep this call last: parsing speed_bonus is what triggers the agility
+                        // summary log.
+                        parseAgilityAbility(abilities, "speed_bonus", true);
+                    }
+                }
+
+                // MIGRATION: Load mastery settings from unified config (standalone file)
+                // Supports mastery data as a top-level file named mastery.json.
+                if ("mastery".equals(skill)) {
+                    // A file named mastery takes the standalone path, and its own "mastery" key is
+                    // never consulted. Only this path clears MasteryData.
+                    MasteryData.clear();
+
+                    // Missing keys fall back to MasteryData's getters, which are read after the
+                    // clear() above.
+                    int lvlReq = obj.has("level_requirement") ? obj.get("level_requirement").getAsInt() : MasteryData.levelRequirement();
+                    double dmg = obj.has("damage_bonus") ? obj.get("damage_bonus").getAsDouble() : MasteryData.damageBonus();
+                    double eff = obj.has("efficiency_bonus") ? obj.get("efficiency_bonus").getAsDouble() : MasteryData.efficiencyBonus();
+                    double rare = obj.has("rare_drop_bonus") ? obj.get("rare_drop_bonus").getAsDouble() : MasteryData.rareDropBonus();
+
+                    // Gathering-specific settings
+                    double gatheringEffPerLevel = MasteryData.gatheringEfficiencyPerLevel();
+                    double bonusDropPerLevel = MasteryData.bonusDropChancePerLevel();
+                    int bonusDropMaxLevel = MasteryData.bonusDropMaxLevel();
+
+                    // gathering_settings is optional. Each key missing inside it keeps the value
+                    // read just before.
+                    if (obj.has("gathering_settings") && obj.get("gathering_settings").isJsonObject()) {
+                        JsonObject gathering = obj.getAsJsonObject("gathering_settings");
+                        gatheringEffPerLevel = gathering.has("efficiency_per_level") ?
+                            gathering.get("efficiency_per_level").getAsDouble() : gatheringEffPerLevel;
+                        bonusDropPerLevel = gathering.has("bonus_drop_chance_per_level") ?
+                            gathering.get("bonus_drop_chance_per_level").getAsDouble() : bonusDropPerLevel;
+                        bonusDropMaxLevel = gathering.has("bonus_drop_max_level") ?
+                            gathering.get("bonus_drop_max_level").getAsInt() : bonusDropMaxLevel;
                     }
 
-                    // MIGRATION: Load agility-specific abilities from unified config
-                    if ("agility".equals(skill)) {
-                        // Cleared only when an agility file is read. Without one, AgilityAbilityData
-                        // keeps what it held.
-                        AgilityAbilityData.clear();
+                    MasteryData.set(
+                        new MasteryData.Bonuses(
+                            lvlReq, dmg, eff, rare,
+                            gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel
+                        )
+                    );
 
-                        if (obj.has("abilities") && obj.get("abilities").isJsonObject()) {
-                            JsonObject abilities = obj.getAsJsonObject("abilities");
+                    Logger log = LoggerFactory.getLogger("SkillMod-Mastery");
+                    log.info("Mastery data loaded (standalone file): level_req={} damage={} efficiency={} rare_drop={} gathering_eff_per_level={} bonus_drop_per_level={} bonus_drop_max_level={}",
+                        lvlReq, dmg, eff, rare, gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel);
+                } else if (obj.has("mastery") && obj.get("mastery").isJsonObject()) {
+                    // Fallback: mastery embedded inside another skill JSON file (the log names the skill file it came from)
+                    JsonObject m = obj.getAsJsonObject("mastery");
+                    // Embedded mastery may sit in any skill file. Fields it omits keep the current
+                    // MasteryData values, and when several files embed it, the last one processed
+                    // overwrites the others.
+                    int lvlReq = m.has("level_requirement") ? m.get("level_requirement").getAsInt() : MasteryData.levelRequirement();
+                    double dmg = m.has("damage_bonus") ? m.get("damage_bonus").getAsDouble() : MasteryData.damageBonus();
+                    double eff = m.has("efficiency_bonus") ? m.get("efficiency_bonus").getAsDouble() : MasteryData.efficiencyBonus();
+                    double rare = m.has("rare_drop_bonus") ? m.get("rare_drop_bonus").getAsDouble() : MasteryData.rareDropBonus();
 
-                            parseAgilityAbility(abilities, "fall_damage_reduction", true);
-                            parseAgilityAbility(abilities, "exhaustion_reduction", true);
-                            parseAgilityAbility(abilities, "dodge_chance", true);
-                            // Passing false makes parseAgilityAbility store per_level as 0.0, even
-                            // when the file gives one.
-                            parseAgilityAbility(abilities, "auto_step", false); // No per_level
-                            // Keep this call last: parsing speed_bonus is what triggers the agility
-                            // summary log.
-                            parseAgilityAbility(abilities, "speed_bonus", true);
-                        }
+                    // Gathering-specific settings
+                    double gatheringEffPerLevel = MasteryData.gatheringEfficiencyPerLevel();
+                    double bonusDropPerLevel = MasteryData.bonusDropChancePerLevel();
+                    int bonusDropMaxLevel = MasteryData.bonusDropMaxLevel();
+
+                    if (m.has("gathering_settings") && m.get("gathering_settings").isJsonObject()) {
+                        JsonObject gathering = m.getAsJsonObject("gathering_settings");
+                        gatheringEffPerLevel = gathering.has("efficiency_per_level") ?
+                            gathering.get("efficiency_per_level").getAsDouble() : gatheringEffPerLevel;
+                        bonusDropPerLevel = gathering.has("bonus_drop_chance_per_level") ?
+                            gathering.get("bonus_drop_chance_per_level").getAsDouble() : bonusDropPerLevel;
+                        bonusDropMaxLevel = gathering.has("bonus_drop_max_level") ?
+                            gathering.get("bonus_drop_max_level").getAsInt() : bonusDropMaxLevel;
                     }
 
-                    // MIGRATION: Load mastery settings from unified config (standalone file)
-                    // Supports mastery data as a top-level file named mastery.json.
-                    if ("mastery".equals(skill)) {
-                        // A file named mastery takes the standalone path, and its own "mastery" key is
-                        // never consulted. Only this path clears MasteryData.
-                        MasteryData.clear();
+                    MasteryData.set(
+                        new MasteryData.Bonuses(
+                            lvlReq, dmg, eff, rare,
+                            gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel
+                        )
+                    );
 
-                        // Missing keys fall back to MasteryData's getters, which are read after the
-                        // clear() above.
-                        int lvlReq = obj.has("level_requirement") ? obj.get("level_requirement").getAsInt() : MasteryData.levelRequirement();
-                        double dmg = obj.has("damage_bonus") ? obj.get("damage_bonus").getAsDouble() : MasteryData.damageBonus();
-                        double eff = obj.has("efficiency_bonus") ? obj.get("efficiency_bonus").getAsDouble() : MasteryData.efficiencyBonus();
-                        double rare = obj.has("rare_drop_bonus") ? obj.get("rare_drop_bonus").getAsDouble() : MasteryData.rareDropBonus();
+                    Logger log = LoggerFactory.getLogger("SkillMod-Mastery");
+                    log.info("Mastery data loaded (embedded in {}): level_req={} damage={} efficiency={} rare_drop={} gathering_eff_per_level={} bonus_drop_per_level={} bonus_drop_max_level={}",
+                        skill, lvlReq, dmg, eff, rare, gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel);
+                }
 
-                        // Gathering-specific settings
-                        double gatheringEffPerLevel = MasteryData.gatheringEfficiencyPerLevel();
-                        double bonusDropPerLevel = MasteryData.bonusDropChancePerLevel();
-                        int bonusDropMaxLevel = MasteryData.bonusDropMaxLevel();
+                // MIGRATION: Load mining-specific abilities from unified config
+                if ("mining".equals(skill)) {
+                    MiningAbilityData.clear();
 
-                        // gathering_settings is optional. Each key missing inside it keeps the value
-                        // read just before.
-                        if (obj.has("gathering_settings") && obj.get("gathering_settings").isJsonObject()) {
-                            JsonObject gathering = obj.getAsJsonObject("gathering_settings");
-                            gatheringEffPerLevel = gathering.has("efficiency_per_level") ?
-                                gathering.get("efficiency_per_level").getAsDouble() : gatheringEffPerLevel;
-                            bonusDropPerLevel = gathering.has("bonus_drop_chance_per_level") ?
-                                gathering.get("bonus_drop_chance_per_level").getAsDouble() : bonusDropPerLevel;
-                            bonusDropMaxLevel = gathering.has("bonus_drop_max_level") ?
-                                gathering.get("bonus_drop_max_level").getAsInt() : bonusDropMaxLevel;
-                        }
+                    if (obj.has("abilities") && obj.get("abilities").isJsonObject()) {
+                        JsonObject abilities = obj.getAsJsonObject("abilities");
 
-                        MasteryData.set(
-                            new MasteryData.Bonuses(
-                                lvlReq, dmg, eff, rare,
-                                gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel
-                            )
-                        );
+                        // Parse AoE mining ability
+                        if (abilities.has("aoe_mining") && abilities.get("aoe_mining").isJsonObject()) {
+                            JsonObject aoe = abilities.getAsJsonObject("aoe_mining");
+                            // tree_feller is off unless "enabled" is true. Defaults are min_level
+                            // 25, xp_multiplier 0.5 and extra_durability_cost 1.
+                            boolean enabled = aoe.has("enabled") && aoe.get("enabled").getAsBoolean();
+                            int minLevel = aoe.has("min_level") ? aoe.get("min_level").getAsInt() : 25;
+                            double xpMult = aoe.has("xp_multiplier") ? aoe.get("xp_multiplier").getAsDouble() : 0.5;
+                            int extraDur = aoe.has("extra_durability_cost") ? aoe.get("extra_durability_cost").getAsInt() : 1;
 
-                        Logger log = LoggerFactory.getLogger("SkillMod-Mastery");
-                        log.info("Mastery data loaded (standalone file): level_req={} damage={} efficiency={} rare_drop={} gathering_eff_per_level={} bonus_drop_per_level={} bonus_drop_max_level={}",
-                            lvlReq, dmg, eff, rare, gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel);
-                    } else if (obj.has("mastery") && obj.get("mastery").isJsonObject()) {
-                        // Fallback: mastery embedded inside another skill JSON file (the log names the skill file it came from)
-                        JsonObject m = obj.getAsJsonObject("mastery");
-                        // Embedded mastery may sit in any skill file. Fields it omits keep the current
-                        // MasteryData values, and when several files embed it, the last one processed
-                        // overwrites the others.
-                        int lvlReq = m.has("level_requirement") ? m.get("level_requirement").getAsInt() : MasteryData.levelRequirement();
-                        double dmg = m.has("damage_bonus") ? m.get("damage_bonus").getAsDouble() : MasteryData.damageBonus();
-                        double eff = m.has("efficiency_bonus") ? m.get("efficiency_bonus").getAsDouble() : MasteryData.efficiencyBonus();
-                        double rare = m.has("rare_drop_bonus") ? m.get("rare_drop_bonus").getAsDouble() : MasteryData.rareDropBonus();
-
-                        // Gathering-specific settings
-                        double gatheringEffPerLevel = MasteryData.gatheringEfficiencyPerLevel();
-                        double bonusDropPerLevel = MasteryData.bonusDropChancePerLevel();
-                        int bonusDropMaxLevel = MasteryData.bonusDropMaxLevel();
-
-                        if (m.has("gathering_settings") && m.get("gathering_settings").isJsonObject()) {
-                            JsonObject gathering = m.getAsJsonObject("gathering_settings");
-                            gatheringEffPerLevel = gathering.has("efficiency_per_level") ?
-                                gathering.get("efficiency_per_level").getAsDouble() : gatheringEffPerLevel;
-                            bonusDropPerLevel = gathering.has("bonus_drop_chance_per_level") ?
-                                gathering.get("bonus_drop_chance_per_level").getAsDouble() : bonusDropPerLevel;
-                            bonusDropMaxLevel = gathering.has("bonus_drop_max_level") ?
-                                gathering.get("bonus_drop_max_level").getAsInt() : bonusDropMaxLevel;
-                        }
-
-                        MasteryData.set(
-                            new MasteryData.Bonuses(
-                                lvlReq, dmg, eff, rare,
-                                gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel
-                            )
-                        );
-
-                        Logger log = LoggerFactory.getLogger("SkillMod-Mastery");
-                        log.info("Mastery data loaded (embedded in {}): level_req={} damage={} efficiency={} rare_drop={} gathering_eff_per_level={} bonus_drop_per_level={} bonus_drop_max_level={}",
-                            skill, lvlReq, dmg, eff, rare, gatheringEffPerLevel, bonusDropPerLevel, bonusDropMaxLevel);
-                    }
-
-                    // MIGRATION: Load mining-specific abilities from unified config
-                    if ("mining".equals(skill)) {
-                        MiningAbilityData.clear();
-
-                        if (obj.has("abilities") && obj.get("abilities").isJsonObject()) {
-                            JsonObject abilities = obj.getAsJsonObject("abilities");
-
-                            // Parse AoE mining ability
-                            if (abilities.has("aoe_mining") && abilities.get("aoe_mining").isJsonObject()) {
-                                JsonObject aoe = abilities.getAsJsonObject("aoe_mining");
-                                // tree_feller is off unless "enabled" is true. Defaults are min_level
-                                // 25, xp_multiplier 0.5 and extra_durability_cost 1.
-                                boolean enabled = aoe.has("enabled") && aoe.get("enabled").getAsBoolean();
-                                int minLevel = aoe.has("min_level") ? aoe.get("min_level").getAsInt() : 25;
-                                double xpMult = aoe.has("xp_multiplier") ? aoe.get("xp_multiplier").getAsDouble() : 0.5;
-                                int extraDur = aoe.has("extra_durability_cost") ? aoe.get("extra_durability_cost").getAsInt() : 1;
-
-                                MiningAbilityData.setAoe(
-                                    new MiningAbilityData.AoeMining(
-                                        enabled, minLevel, xpMult, extraDur
-                                    )
-                                );
-                            }
-
-                            // Parse efficiency bonus
-                            if (abilities.has("efficiency_bonus") && abilities.get("efficiency_bonus").isJsonObject()) {
-                                JsonObject eff = abilities.getAsJsonObject("efficiency_bonus");
-                                // Absent "enabled" means on here, unlike aoe_mining above. per_level
-                                // and max_bonus default to 0.0.
-                                boolean enabled = eff.has("enabled") ? eff.get("enabled").getAsBoolean() : true;
-                                double per = eff.has("per_level") ? eff.get("per_level").getAsDouble() : 0.0;
-                                double max = eff.has("max_bonus") ? eff.get("max_bonus").getAsDouble() : 0.0;
-
-                                MiningAbilityData.setEfficiency(
-                                    new MiningAbilityData.EfficiencyBonus(
-                                        enabled, per, max
-                                    )
-                                );
-                            }
-
-                            // Log a concise summary of what was loaded for visibility
-                            Logger logger = LoggerFactory.getLogger("SkillMod-MiningAbilities");
-                            // Reads back from the store, so the log shows what was actually kept. It
-                            // prints "null" for any ability the store returns as null.
-                            MiningAbilityData.AoeMining aoe = MiningAbilityData.aoe();
-                            MiningAbilityData.EfficiencyBonus eff = MiningAbilityData.efficiency();
-
-                            logger.info("Mining abilities reloaded: aoe={} efficiency={}",
-                                aoe == null ? "null" : String.format("{on:%s min:%d xpMult:%.2f extraDur:%d}", aoe.enabled, aoe.minLevel, aoe.xpMultiplier, aoe.extraDurabilityPerBlock),
-                                eff == null ? "null" : String.format("{on:%s per:%.4f max:%.3f}", eff.enabled, eff.perLevel, eff.maxBonus)
+                            MiningAbilityData.setAoe(
+                                new MiningAbilityData.AoeMining(
+                                    enabled, minLevel, xpMult, extraDur
+                                )
                             );
                         }
-                    }
 
-                    // MIGRATION: Load woodcutting-specific abilities from unified config
-                    if ("woodcutting".equals(skill)) {
-                        WoodcuttingAbilityData.clear();
+                        // Parse efficiency bonus
+                        if (abilities.has("efficiency_bonus") && abilities.get("efficiency_bonus").isJsonObject()) {
+                            JsonObject eff = abilities.getAsJsonObject("efficiency_bonus");
+                            // Absent "enabled" means on here, unlike aoe_mining above. per_level
+                            // and max_bonus default to 0.0.
+                            boolean enabled = eff.has("enabled") ? eff.get("enabled").getAsBoolean() : true;
+                            double per = eff.has("per_level") ? eff.get("per_level").getAsDouble() : 0.0;
+                            double max = eff.has("max_bonus") ? eff.get("max_bonus").getAsDouble() : 0.0;
 
-                        if (obj.has("abilities") && obj.get("abilities").isJsonObject()) {
-                            JsonObject abilities = obj.getAsJsonObject("abilities");
-
-                            // Parse tree feller ability
-                            if (abilities.has("tree_feller") && abilities.get("tree_feller").isJsonObject()) {
-                                JsonObject tf = abilities.getAsJsonObject("tree_feller");
-                                // tree_feller is off unless "enabled" is true. Defaults are min_level
-                                // 30, max_blocks 64 and a cooldown of 30 seconds.
-                                boolean enabled = tf.has("enabled") && tf.get("enabled").getAsBoolean();
-                                int minLevel = tf.has("min_level") ? tf.get("min_level").getAsInt() : 30;
-                                int maxBlocks = tf.has("max_blocks") ? tf.get("max_blocks").getAsInt() : 64;
-                                int cooldown = tf.has("cooldown_seconds") ? tf.get("cooldown_seconds").getAsInt() : 30;
-
-                                WoodcuttingAbilityData.setTreeFeller(
-                                    new WoodcuttingAbilityData.TreeFeller(
-                                        enabled, minLevel, maxBlocks, cooldown
-                                    )
-                                );
-                            }
-
-                            // Parse efficiency bonus
-                            if (abilities.has("efficiency_bonus") && abilities.get("efficiency_bonus").isJsonObject()) {
-                                JsonObject eff = abilities.getAsJsonObject("efficiency_bonus");
-                                // Absent "enabled" means on, as in the mining efficiency bonus.
-                                // per_level and max_bonus default to 0.0.
-                                boolean enabled = eff.has("enabled") ? eff.get("enabled").getAsBoolean() : true;
-                                double per = eff.has("per_level") ? eff.get("per_level").getAsDouble() : 0.0;
-                                double max = eff.has("max_bonus") ? eff.get("max_bonus").getAsDouble() : 0.0;
-
-                                WoodcuttingAbilityData.setEfficiency(
-                                    new WoodcuttingAbilityData.EfficiencyBonus(
-                                        enabled, per, max
-                                    )
-                                );
-                            }
-
-                            // Log a concise summary of what was loaded for visibility
-                            Logger logger = LoggerFactory.getLogger("SkillMod-WoodcuttingAbilities");
-                            WoodcuttingAbilityData.TreeFeller tf = WoodcuttingAbilityData.treeFeller();
-                            WoodcuttingAbilityData.EfficiencyBonus eff = WoodcuttingAbilityData.efficiency();
-
-                            logger.info("Woodcutting abilities reloaded: tree_feller={} efficiency={}",
-                                tf == null ? "null" : String.format("{on:%s min:%d maxBlocks:%d cd:%ds}", tf.enabled, tf.minLevel, tf.maxBlocks, tf.cooldownSeconds),
-                                eff == null ? "null" : String.format("{on:%s per:%.4f max:%.3f}", eff.enabled, eff.perLevel, eff.maxBonus)
+                            MiningAbilityData.setEfficiency(
+                                new MiningAbilityData.EfficiencyBonus(
+                                    enabled, per, max
+                                )
                             );
                         }
-                    }
 
-                    // Construction settings
-                    if ("construction".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
-                        JsonObject settings = obj.getAsJsonObject("settings");
-                        // Defaults: default_xp 10, save_chance_per_level 0.005 and max_save_chance
-                        // 0.99.
-                        int defaultXp = settings.has("default_xp") ? settings.get("default_xp").getAsInt() : 10;
-                        double saveChancePerLevel = settings.has("save_chance_per_level") ? settings.get("save_chance_per_level").getAsDouble() : 0.005;
-                        double maxSaveChance = settings.has("max_save_chance") ? settings.get("max_save_chance").getAsDouble() : 0.99;
+                        // Log a concise summary of what was loaded for visibility
+                        Logger logger = LoggerFactory.getLogger("SkillMod-MiningAbilities");
+                        // Reads back from the store, so the log shows what was actually kept. It
+                        // prints "null" for any ability the store returns as null.
+                        MiningAbilityData.AoeMining aoe = MiningAbilityData.aoe();
+                        MiningAbilityData.EfficiencyBonus eff = MiningAbilityData.efficiency();
 
-                        SkillSpecificSettings.setConstructionSettings(
-                            new SkillSpecificSettings.ConstructionSettings(defaultXp, saveChancePerLevel, maxSaveChance)
-                        );
-
-                        Logger logger = LoggerFactory.getLogger("SkillMod-ConstructionSettings");
-                        logger.info("Construction settings reloaded: defaultXp={} saveChancePerLevel={} maxSaveChance={}",
-                            defaultXp, saveChancePerLevel, maxSaveChance
+                        logger.info("Mining abilities reloaded: aoe={} efficiency={}",
+                            aoe == null ? "null" : String.format("{on:%s min:%d xpMult:%.2f extraDur:%d}", aoe.enabled, aoe.minLevel, aoe.xpMultiplier, aoe.extraDurabilityPerBlock),
+                            eff == null ? "null" : String.format("{on:%s per:%.4f max:%.3f}", eff.enabled, eff.perLevel, eff.maxBonus)
                         );
                     }
+                }
 
-                    // Cooking settings
-                    if ("cooking".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
-                        JsonObject settings = obj.getAsJsonObject("settings");
-                        // Defaults: burn_chance_base 0.6, burn_chance_reduction_per_level 0.008 and
-                        // burn_chance_min 0.05.
-                        double burnChanceBase = settings.has("burn_chance_base") ? settings.get("burn_chance_base").getAsDouble() : 0.6;
-                        double burnChanceReductionPerLevel = settings.has("burn_chance_reduction_per_level") ? settings.get("burn_chance_reduction_per_level").getAsDouble() : 0.008;
-                        double burnChanceMin = settings.has("burn_chance_min") ? settings.get("burn_chance_min").getAsDouble() : 0.05;
+                // MIGRATION: Load woodcutting-specific abilities from unified config
+                if ("woodcutting".equals(skill)) {
+                    WoodcuttingAbilityData.clear();
 
-                        SkillSpecificSettings.setCookingSettings(
-                            new SkillSpecificSettings.CookingSettings(burnChanceBase, burnChanceReductionPerLevel, burnChanceMin)
-                        );
+                    if (obj.has("abilities") && obj.get("abilities").isJsonObject()) {
+                        JsonObject abilities = obj.getAsJsonObject("abilities");
 
-                        Logger logger = LoggerFactory.getLogger("SkillMod-CookingSettings");
-                        logger.info("Cooking settings reloaded: burnChanceBase={} burnChanceReductionPerLevel={} burnChanceMin={}",
-                            burnChanceBase, burnChanceReductionPerLevel, burnChanceMin
+                        // Parse tree feller ability
+                        if (abilities.has("tree_feller") && abilities.get("tree_feller").isJsonObject()) {
+                            JsonObject tf = abilities.getAsJsonObject("tree_feller");
+                            // tree_feller is off unless "enabled" is true. Defaults are min_level
+                            // 30, max_blocks 64 and a cooldown of 30 seconds.
+                            boolean enabled = tf.has("enabled") && tf.get("enabled").getAsBoolean();
+                            int minLevel = tf.has("min_level") ? tf.get("min_level").getAsInt() : 30;
+                            int maxBlocks = tf.has("max_blocks") ? tf.get("max_blocks").getAsInt() : 64;
+                            int cooldown = tf.has("cooldown_seconds") ? tf.get("cooldown_seconds").getAsInt() : 30;
+
+                            WoodcuttingAbilityData.setTreeFeller(
+                                new WoodcuttingAbilityData.TreeFeller(
+                                    enabled, minLevel, maxBlocks, cooldown
+                                )
+                            );
+                        }
+
+                        // Parse efficiency bonus
+                        if (abilities.has("efficiency_bonus") && abilities.get("efficiency_bonus").isJsonObject()) {
+                            JsonObject eff = abilities.getAsJsonObject("efficiency_bonus");
+                            // Absent "enabled" means on, as in the mining efficiency bonus.
+                            // per_level and max_bonus default to 0.0.
+                            boolean enabled = eff.has("enabled") ? eff.get("enabled").getAsBoolean() : true;
+                            double per = eff.has("per_level") ? eff.get("per_level").getAsDouble() : 0.0;
+                            double max = eff.has("max_bonus") ? eff.get("max_bonus").getAsDouble() : 0.0;
+
+                            WoodcuttingAbilityData.setEfficiency(
+                                new WoodcuttingAbilityData.EfficiencyBonus(
+                                    enabled, per, max
+                                )
+                            );
+                        }
+
+                        // Log a concise summary of what was loaded for visibility
+                        Logger logger = LoggerFactory.getLogger("SkillMod-WoodcuttingAbilities");
+                        WoodcuttingAbilityData.TreeFeller tf = WoodcuttingAbilityData.treeFeller();
+                        WoodcuttingAbilityData.EfficiencyBonus eff = WoodcuttingAbilityData.efficiency();
+
+                        logger.info("Woodcutting abilities reloaded: tree_feller={} efficiency={}",
+                            tf == null ? "null" : String.format("{on:%s min:%d maxBlocks:%d cd:%ds}", tf.enabled, tf.minLevel, tf.maxBlocks, tf.cooldownSeconds),
+                            eff == null ? "null" : String.format("{on:%s per:%.4f max:%.3f}", eff.enabled, eff.perLevel, eff.maxBonus)
                         );
                     }
+                }
 
-                    // Mount leveling settings
-                    if ("mount_leveling".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
-                        JsonObject settings = obj.getAsJsonObject("settings");
-                        // This reads the key "enable", not "enabled" as the other sections do. An
-                        // absent key means enabled.
-                        boolean enabled = settings.has("enable") ? settings.get("enable").getAsBoolean() : true;
-                        int maxLevel = settings.has("max_level") ? settings.get("max_level").getAsInt() : 50;
-                        // Intervals are in ticks. At the standard 20 ticks per second, 100 ticks is 5
-                        // seconds and the 80-tick high-speed interval is 4 seconds.
-                        int passiveInterval = settings.has("passive_xp_interval_ticks") ? settings.get("passive_xp_interval_ticks").getAsInt() : 100;
-                        int passiveAmount = settings.has("passive_xp_amount") ? settings.get("passive_xp_amount").getAsInt() : 15;
-                        double horseSpeedPer = settings.has("horse_speed_per_level") ? settings.get("horse_speed_per_level").getAsDouble() : 0.01;
-                        double boatSpeedPer = settings.has("boat_speed_per_level") ? settings.get("boat_speed_per_level").getAsDouble() : 0.05;
-                        double horseHpPer = settings.has("horse_health_per_level") ? settings.get("horse_health_per_level").getAsDouble() : 1.0;
-                        double highSpeedThreshold = settings.has("high_speed_threshold") ? settings.get("high_speed_threshold").getAsDouble() : 0.5;
-                        int highSpeedInterval = settings.has("high_speed_interval_ticks") ? settings.get("high_speed_interval_ticks").getAsInt() : 80;
-                        int highSpeedXp = settings.has("high_speed_xp") ? settings.get("high_speed_xp").getAsInt() : 25;
-                        int boatDistInterval = settings.has("boat_distance_interval") ? settings.get("boat_distance_interval").getAsInt() : 50;
-                        int boatDistXp = settings.has("boat_distance_xp") ? settings.get("boat_distance_xp").getAsInt() : 30;
+                // Construction settings
+                if ("construction".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
+                    JsonObject settings = obj.getAsJsonObject("settings");
+                    // Defaults: default_xp 10, save_chance_per_level 0.005 and max_save_chance
+                    // 0.99.
+                    int defaultXp = settings.has("default_xp") ? settings.get("default_xp").getAsInt() : 10;
+                    double saveChancePerLevel = settings.has("save_chance_per_level") ? settings.get("save_chance_per_level").getAsDouble() : 0.005;
+                    double maxSaveChance = settings.has("max_save_chance") ? settings.get("max_save_chance").getAsDouble() : 0.99;
 
-                        SkillSpecificSettings.setMountLevelingSettings(
-                            new SkillSpecificSettings.MountLevelingSettings(
-                                enabled, maxLevel, passiveInterval, passiveAmount,
-                                horseSpeedPer, boatSpeedPer, horseHpPer,
-                                highSpeedThreshold, highSpeedInterval, highSpeedXp,
-                                boatDistInterval, boatDistXp
-                            )
-                        );
+                    SkillSpecificSettings.setConstructionSettings(
+                        new SkillSpecificSettings.ConstructionSettings(defaultXp, saveChancePerLevel, maxSaveChance)
+                    );
 
-                        Logger logger = LoggerFactory.getLogger("SkillMod-MountSettings");
-                        logger.info("Mount leveling settings reloaded: enabled={} maxLevel={} passiveInterval={} passiveAmount={} horseSpeedPer={} boatSpeedPer={} horseHpPer={} highSpeedThreshold={} highSpeedInterval={} highSpeedXp={} boatDistInterval={} boatDistXp={}",
+                    Logger logger = LoggerFactory.getLogger("SkillMod-ConstructionSettings");
+                    logger.info("Construction settings reloaded: defaultXp={} saveChancePerLevel={} maxSaveChance={}",
+                        defaultXp, saveChancePerLevel, maxSaveChance
+                    );
+                }
+
+                // Cooking settings
+                if ("cooking".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
+                    JsonObject settings = obj.getAsJsonObject("settings");
+                    // Defaults: burn_chance_base 0.6, burn_chance_reduction_per_level 0.008 and
+                    // burn_chance_min 0.05.
+                    double burnChanceBase = settings.has("burn_chance_base") ? settings.get("burn_chance_base").getAsDouble() : 0.6;
+                    double burnChanceReductionPerLevel = settings.has("burn_chance_reduction_per_level") ? settings.get("burn_chance_reduction_per_level").getAsDouble() : 0.008;
+                    double burnChanceMin = settings.has("burn_chance_min") ? settings.get("burn_chance_min").getAsDouble() : 0.05;
+
+                    SkillSpecificSettings.setCookingSettings(
+                        new SkillSpecificSettings.CookingSettings(burnChanceBase, burnChanceReductionPerLevel, burnChanceMin)
+                    );
+
+                    Logger logger = LoggerFactory.getLogger("SkillMod-CookingSettings");
+                    logger.info("Cooking settings reloaded: burnChanceBase={} burnChanceReductionPerLevel={} burnChanceMin={}",
+                        burnChanceBase, burnChanceReductionPerLevel, burnChanceMin
+                    );
+                }
+
+                // Mount leveling settings
+                if ("mount_leveling".equals(skill) && obj.has("settings") && obj.get("settings").isJsonObject()) {
+                    JsonObject settings = obj.getAsJsonObject("settings");
+                    // This reads the key "enable", not "enabled" as the other sections do. An
+                    // absent key means enabled.
+                    boolean enabled = settings.has("enable") ? settings.get("enable").getAsBoolean() : true;
+                    int maxLevel = settings.has("max_level") ? settings.get("max_level").getAsInt() : 50;
+                    // Intervals are in ticks. At the standard 20 ticks per second, 100 ticks is 5
+                    // seconds and the 80-tick high-speed interval is 4 seconds.
+                    int passiveInterval = settings.has("passive_xp_interval_ticks") ? settings.get("passive_xp_interval_ticks").getAsInt() : 100;
+                    int passiveAmount = settings.has("passive_xp_amount") ? settings.get("passive_xp_amount").getAsInt() : 15;
+                    double horseSpeedPer = settings.has("horse_speed_per_level") ? settings.get("horse_speed_per_level").getAsDouble() : 0.01;
+                    double boatSpeedPer = settings.has("boat_speed_per_level") ? settings.get("boat_speed_per_level").getAsDouble() : 0.05;
+                    double horseHpPer = settings.has("horse_health_per_level") ? settings.get("horse_health_per_level").getAsDouble() : 1.0;
+                    double highSpeedThreshold = settings.has("high_speed_threshold") ? settings.get("high_speed_threshold").getAsDouble() : 0.5;
+                    int highSpeedInterval = settings.has("high_speed_interval_ticks") ? settings.get("high_speed_interval_ticks").getAsInt() : 80;
+                    int highSpeedXp = settings.has("high_speed_xp") ? settings.get("high_speed_xp").getAsInt() : 25;
+                    int boatDistInterval = settings.has("boat_distance_interval") ? settings.get("boat_distance_interval").getAsInt() : 50;
+                    int boatDistXp = settings.has("boat_distance_xp") ? settings.get("boat_distance_xp").getAsInt() : 30;
+
+                    SkillSpecificSettings.setMountLevelingSettings(
+                        new SkillSpecificSettings.MountLevelingSettings(
                             enabled, maxLevel, passiveInterval, passiveAmount,
                             horseSpeedPer, boatSpeedPer, horseHpPer,
                             highSpeedThreshold, highSpeedInterval, highSpeedXp,
                             boatDistInterval, boatDistXp
+                        )
+                    );
+
+                    Logger logger = LoggerFactory.getLogger("SkillMod-MountSettings");
+                    logger.info("Mount leveling settings reloaded: enabled={} maxLevel={} passiveInterval={} passiveAmount={} horseSpeedPer={} boatSpeedPer={} horseHpPer={} highSpeedThreshold={} highSpeedInterval={} highSpeedXp={} boatDistInterval={} boatDistXp={}",
+                        enabled, maxLevel, passiveInterval, passiveAmount,
+                        horseSpeedPer, boatSpeedPer, horseHpPer,
+                        highSpeedThreshold, highSpeedInterval, highSpeedXp,
+                        boatDistInterval, boatDistXp
+                    );
+                }
+
+                // Slayer skill - parse entity targets and quest templates
+                if ("slayer".equals(skill)) {
+                    // Slayer data is cleared only when a slayer file is read. Settings are
+                    // replaced only if a settings object is present.
+                    DataDrivenSlayer.clear();
+
+                    // Parse entity XP and level requirements
+                    if (obj.has("entities") && obj.get("entities").isJsonObject()) {
+                        JsonObject entities = obj.getAsJsonObject("entities");
+                        for (Map.Entry<String, JsonElement> e : entities.entrySet()) {
+                            String key = e.getKey();
+                            JsonElement value = e.getValue();
+
+                            if (!value.isJsonObject()) continue;
+                            JsonObject entityData = value.getAsJsonObject();
+
+                            ResourceLocation entityId = ResourceLocation.m_135820_(key);
+                            if (entityId == null) continue;
+
+                            // Load entity data
+                            int xp = entityData.has("xp") && entityData.get("xp").isJsonPrimitive() ? entityData.get("xp").getAsInt() : 0;
+                            int levelRequired = entityData.has("level_required") && entityData.get("level_required").isJsonPrimitive() ? entityData.get("level_required").getAsInt() : 1;
+
+                            // Load slayer multiplier (0 when not specified)
+                            double mult = entityData.has("multiplier") && entityData.get("multiplier").isJsonPrimitive() ? entityData.get("multiplier").getAsDouble() : 0.0;
+
+                            // Store entity data
+                            DataDrivenSlayer.setEntityData(entityId, xp, levelRequired);
+
+                            // Store multiplier if specified
+                            if (mult > 0) {
+                                // Multipliers of zero or below are never stored, and that includes
+                                // the 0.0 default for a missing key.
+                                DataDrivenSlayer.setEntityMultiplier(entityId, mult);
+                            }
+                        }
+                    }
+
+                    // Parse quest templates
+                    if (obj.has("quest_templates") && obj.get("quest_templates").isJsonObject()) {
+                        JsonObject questTemplates = obj.getAsJsonObject("quest_templates");
+                        for (Map.Entry<String, JsonElement> diffEntry : questTemplates.entrySet()) {
+                            // Difficulty names are free-form keys. Templates are grouped under
+                            // them exactly as written, without case folding.
+                            String difficulty = diffEntry.getKey();
+                            JsonElement templateList = diffEntry.getValue();
+
+                            if (!templateList.isJsonArray()) continue;
+
+                            for (JsonElement templateElement : templateList.getAsJsonArray()) {
+                                if (!templateElement.isJsonObject()) continue;
+
+                                JsonObject templateObj = templateElement.getAsJsonObject();
+                                // A template that fails to parse is dropped on its own; the rest
+                                // of the list still loads.
+                                DataDrivenSlayer.QuestTemplate template = parseSlayerQuestTemplate(templateObj);
+
+                                if (template != null) {
+                                    DataDrivenSlayer.addQuestTemplate(difficulty, template);
+                                }
+                            }
+                        }
+                    }
+
+                    // Parse settings
+                    if (obj.has("settings") && obj.get("settings").isJsonObject()) {
+                        JsonObject settings = obj.getAsJsonObject("settings");
+                        // Defaults: 3 to 15 kills, xp_multiplier 1.5, a 5 minute cooldown, a
+                        // cancel cost of 10 and a completion bonus of 0.
+                        int minKills = settings.has("min_quest_kills") ? settings.get("min_quest_kills").getAsInt() : 3;
+                        int maxKills = settings.has("max_quest_kills") ? settings.get("max_quest_kills").getAsInt() : 15;
+                        double xpMultiplier = settings.has("xp_multiplier") ? settings.get("xp_multiplier").getAsDouble() : 1.5;
+                        int cooldownMinutes = settings.has("quest_cooldown_minutes") ? settings.get("quest_cooldown_minutes").getAsInt() : 5;
+                        int cancelCost = settings.has("quest_cancel_xp_cost") ? settings.get("quest_cancel_xp_cost").getAsInt() : 10;
+                        double completionBonus = settings.has("completion_bonus_percent") ? settings.get("completion_bonus_percent").getAsDouble() : 0.0;
+
+                        DataDrivenSlayer.SlayerSettings slayerSettings = new DataDrivenSlayer.SlayerSettings(
+                            minKills, maxKills, xpMultiplier, cooldownMinutes, cancelCost, completionBonus
                         );
+                        DataDrivenSlayer.setSettings(slayerSettings);
                     }
-
-                    // Slayer skill - parse entity targets and quest templates
-                    if ("slayer".equals(skill)) {
-                        // Slayer data is cleared only when a slayer file is read. Settings are
-                        // replaced only if a settings object is present.
-                        DataDrivenSlayer.clear();
-
-                        // Parse entity XP and level requirements
-                        if (obj.has("entities") && obj.get("entities").isJsonObject()) {
-                            JsonObject entities = obj.getAsJsonObject("entities");
-                            for (Map.Entry<String, JsonElement> e : entities.entrySet()) {
-                                String key = e.getKey();
-                                JsonElement value = e.getValue();
-
-                                if (!value.isJsonObject()) continue;
-                                JsonObject entityData = value.getAsJsonObject();
-
-                                ResourceLocation entityId = ResourceLocation.m_135820_(key);
-                                if (entityId == null) continue;
-
-                                // Load entity data
-                                int xp = entityData.has("xp") && entityData.get("xp").isJsonPrimitive() ? entityData.get("xp").getAsInt() : 0;
-                                int levelRequired = entityData.has("level_required") && entityData.get("level_required").isJsonPrimitive() ? entityData.get("level_required").getAsInt() : 1;
-
-                                // Load slayer multiplier (0 when not specified)
-                                double mult = entityData.has("multiplier") && entityData.get("multiplier").isJsonPrimitive() ? entityData.get("multiplier").getAsDouble() : 0.0;
-
-                                // Store entity data
-                                DataDrivenSlayer.setEntityData(entityId, xp, levelRequired);
-
-                                // Store multiplier if specified
-                                if (mult > 0) {
-                                    // Multipliers of zero or below are never stored, and that includes
-                                    // the 0.0 default for a missing key.
-                                    DataDrivenSlayer.setEntityMultiplier(entityId, mult);
-                                }
-                            }
-                        }
-
-                        // Parse quest templates
-                        if (obj.has("quest_templates") && obj.get("quest_templates").isJsonObject()) {
-                            JsonObject questTemplates = obj.getAsJsonObject("quest_templates");
-                            for (Map.Entry<String, JsonElement> diffEntry : questTemplates.entrySet()) {
-                                // Difficulty names are free-form keys. Templates are grouped under
-                                // them exactly as written, without case folding.
-                                String difficulty = diffEntry.getKey();
-                                JsonElement templateList = diffEntry.getValue();
-
-                                if (!templateList.isJsonArray()) continue;
-
-                                for (JsonElement templateElement : templateList.getAsJsonArray()) {
-                                    if (!templateElement.isJsonObject()) continue;
-
-                                    JsonObject templateObj = templateElement.getAsJsonObject();
-                                    // A template that fails to parse is dropped on its own; the rest
-                                    // of the list still loads.
-                                    DataDrivenSlayer.QuestTemplate template = parseSlayerQuestTemplate(templateObj);
-
-                                    if (template != null) {
-                                        DataDrivenSlayer.addQuestTemplate(difficulty, template);
-                                    }
-                                }
-                            }
-                        }
-
-                        // Parse settings
-                        if (obj.has("settings") && obj.get("settings").isJsonObject()) {
-                            JsonObject settings = obj.getAsJsonObject("settings");
-                            // Defaults: 3 to 15 kills, xp_multiplier 1.5, a 5 minute cooldown, a
-                            // cancel cost of 10 and a completion bonus of 0.
-                            int minKills = settings.has("min_quest_kills") ? settings.get("min_quest_kills").getAsInt() : 3;
-                            int maxKills = settings.has("max_quest_kills") ? settings.get("max_quest_kills").getAsInt() : 15;
-                            double xpMultiplier = settings.has("xp_multiplier") ? settings.get("xp_multiplier").getAsDouble() : 1.5;
-                            int cooldownMinutes = settings.has("quest_cooldown_minutes") ? settings.get("quest_cooldown_minutes").getAsInt() : 5;
-                            int cancelCost = settings.has("quest_cancel_xp_cost") ? settings.get("quest_cancel_xp_cost").getAsInt() : 10;
-                            double completionBonus = settings.has("completion_bonus_percent") ? settings.get("completion_bonus_percent").getAsDouble() : 0.0;
-
-                            DataDrivenSlayer.SlayerSettings slayerSettings = new DataDrivenSlayer.SlayerSettings(
-                                minKills, maxKills, xpMultiplier, cooldownMinutes, cancelCost, completionBonus
-                            );
-                            DataDrivenSlayer.setSettings(slayerSettings);
-                        }
-                    }
-                } catch (RuntimeException e) {
-                    LoggerFactory.getLogger("SkillMod-DataReload")
-                            .error("Failed to read skills file {}: {}", entry.getKey(), e.toString());
                 }
             }
 

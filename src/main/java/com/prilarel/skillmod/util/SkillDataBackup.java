@@ -334,14 +334,6 @@ public class SkillDataBackup {
      * Показать список сохраненных игроков
      */
     public static void listBackups() {
-        listBackups(LOGGER::info);
-    }
-
-    /**
-     * Lists the saved players, one line at a time, to the given output (the log at server start,
-     * or the sender of /skillbackup list).
-     */
-    public static void listBackups(java.util.function.Consumer<String> out) {
         try {
             Path backupDir = getBackupDirectory();
             LOGGER.debug("Backup directory: {}", backupDir.toAbsolutePath());
@@ -358,9 +350,9 @@ public class SkillDataBackup {
                         BackupSkillData backup = loadPlayerData(UUID.fromString(uuid));
                         
                         if (backup != null) {
-                            out.accept("Player: " + backup.playerName + " (" + uuid + ")");
+                            LOGGER.info("Player: {} ({})", backup.playerName, uuid);
                             // lastSaved is epoch milliseconds, from System.currentTimeMillis.
-                            out.accept("  Last saved: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastSaved)));
+                            LOGGER.info("  Last saved: {}", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastSaved)));
                             
                             // Показываем топ-3 скилла
                             backup.levels.entrySet().stream()
@@ -368,7 +360,7 @@ public class SkillDataBackup {
                                 .sorted((a, b) -> Integer.compare(b.getValue(), a.getValue()))
                                 .limit(3)
                                 .forEach(entry -> 
-                                    out.accept("    " + entry.getKey() + ": " + entry.getValue())
+                                    System.out.println("    " + entry.getKey() + ": " + entry.getValue())
                                 );
                         }
                     } catch (Exception e) {
