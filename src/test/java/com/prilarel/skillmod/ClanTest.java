@@ -62,6 +62,46 @@ class ClanTest {
     }
 
     @Test
+    void kickRejoinAndResetReachTheClientScreen(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("as SyncLord", "/clan create Syncers SYN", "as SyncMate", "as SyncLord", "/clan invite SyncMate",
+            "as SyncMate", "/clan accept", "as SyncLord", "/clan kick SyncMate", "as SyncMate");
+        String none = "  | You are not in a clan @150,72";
+        assertTrue(session.run("/clan", "screen", "close").contains(none), "after the kick");
+        List<String> out = session.run("/clan rejoin Syncers", "/clan", "screen", "close");
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("  | Syncers [SYN] @")), out.toString());
+        out = session.run("op SyncLord", "as SyncLord", "/clan reset", "as SyncMate", "/clan", "screen", "close");
+        assertTrue(out.contains(none), out.toString());
+        session.run("stop");
+    }
+
+    @Test
+    void statisticsShowEachMembersRealTotalLevel(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("as StatLord", "/clan create Counters CNT", "as StatMate", "as StatLord", "/clan invite StatMate",
+            "as StatMate", "/clan accept", "give vulireskillmod:xp_lamp_2500", "/xplamp mining", "as StatLord");
+        // 21 and 35 (Mining 15) total levels average to 28.
+        List<String> out = session.run("/clan", "click \ud83d\udcca", "scroll -10", "screen", "close");
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("  | 28 @")), out.toString());
+        session.run("stop");
+    }
+
+    @Test
+    void leaveClanButtonLeavesAsRecruitAndIsRefusedToAnOwner(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        // The Settings tab (169, 23) shows Leave Clan to a member who is not the owner.
+        List<String> out = session.run("as LeaveLord", "/clan create Leavers LVR", "as LeaveMate", "as LeaveLord",
+            "/clan invite LeaveMate", "as LeaveMate", "/clan accept", "hold vulireskillmod:clan_management",
+            "use", "click 169 23", "click Leave Clan", "/clan debug", "as LeaveLord", "/clan invite LeaveMate",
+            "as LeaveMate", "/clan accept", "use", "click 169 23", "/clan rejoin Leavers", "click Leave Clan");
+        assertTrue(out.contains("LeaveMate <- You have left Leavers.") && out.contains("LeaveMate <- In Clan: false"),
+            out.toString());
+        assertTrue(out.contains("LeaveMate <- Owners cannot leave their clan! Transfer ownership or disband the clan."),
+            out.toString());
+        session.run("stop");
+    }
+
+    @Test
     void expiredInvitationDoesNotBlockANewOne(@TempDir Path runDir) throws Exception {
         ConsoleSession session = new ConsoleSession(runDir);
         session.run("as ClanInviter", "/clan create Heralds HRD", "as ClanGuest", "as ClanInviter",

@@ -457,6 +457,7 @@ public class NewClanManager {
 
         targetCap.leaveClan();
         com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(kicker), (l, c) -> l.onPlayerLeftClan(c, target));
+        ClanNetworking.syncClanData(target, targetCap);
 
         kicker.m_213846_(Component.m_237113_("§aKicked " + targetName + " from the clan!"));
         target.m_213846_(Component.m_237113_("§cYou have been kicked from the clan."));

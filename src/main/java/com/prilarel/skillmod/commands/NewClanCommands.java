@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.prilarel.skillmod.capabilities.PlayerClanCapability;
 import com.prilarel.skillmod.clans.ClanBankManager;
 import com.prilarel.skillmod.clans.ClanInvitationManager;
+import com.prilarel.skillmod.clans.ClanNetworking;
 import com.prilarel.skillmod.clans.ClanRank;
 import com.prilarel.skillmod.clans.NewClanManager;
 import com.prilarel.skillmod.clans.SimpleClanRegistry;
@@ -563,6 +564,7 @@ public class NewClanCommands {
                             
                             // Join the clan as owner
                             playerClanCap.joinClan(clan.getClanId(), clan.getClanName(), clan.getClanTag(), ClanRank.OWNER);
+                            ClanNetworking.syncClanData(player, playerClanCap);
                             
                             player.m_213846_(Component.m_237113_("\u00a7aRejoined clan " + clan.getClanTag() + " " + clan.getClanName() + " as Owner!"));
                             return 1;
@@ -588,6 +590,7 @@ public class NewClanCommands {
                             PlayerClanCapability playerClanCap = serverPlayer.getCapability(PlayerClanCapability.PLAYER_CLAN_CAPABILITY).orElse(null);
                             if (playerClanCap != null) {
                                 playerClanCap.leaveClan();
+                                ClanNetworking.syncClanData(serverPlayer, playerClanCap);
                                 serverPlayer.m_213846_(Component.m_237113_("\u00a7eYour clan data has been reset by an admin."));
                             }
                         }

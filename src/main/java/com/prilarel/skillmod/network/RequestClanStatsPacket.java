@@ -3,8 +3,10 @@ package com.prilarel.skillmod.network;
 import com.prilarel.skillmod.capabilities.PlayerClanCapability;
 import com.prilarel.skillmod.clans.NewClanManager;
 import com.prilarel.skillmod.clans.SimpleClanRegistry;
+import com.prilarel.skillmod.client.gui.ClanStatisticsScreen;
 import com.prilarel.skillmod.skills.SkillManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -44,16 +46,19 @@ public class RequestClanStatsPacket {
                     List<ServerPlayer> members = NewClanManager.getClanMembers(clanCap.getClanId());
                     int totalLevel = 0;
                     long totalXP = 0;
+                    List<ClanStatisticsScreen.MemberStats> memberStats = new ArrayList<>();
                     for (ServerPlayer member : members) {
                         totalLevel += SkillManager.getTotalLevel(member);
                         PlayerClanCapability memberCap = member.getCapability(PlayerClanCapability.PLAYER_CLAN_CAPABILITY).orElse(null);
                         if (memberCap != null) {
                             // Each member's XP contributed to the clan.
                             totalXP += memberCap.getTotalClanXP();
+                            memberStats.add(new ClanStatisticsScreen.MemberStats(member.m_7755_().getString(),
+                                memberCap.getPlayerRank(), SkillManager.getTotalLevel(member), true));
                         }
                     }
                     ModNetworking.sendToPlayer(
-                        new ClanStatsDataPacket(totalLevel, totalXP, members.size(), clanInfo.getMotd()), player);
+                        new ClanStatsDataPacket(totalLevel, totalXP, members.size(), clanInfo.getMotd(), memberStats), player);
                 }
             }
         });

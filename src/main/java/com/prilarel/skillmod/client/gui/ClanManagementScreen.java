@@ -857,6 +857,10 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
 
     private void onLeaveClan(Button button) {
         CLAN_LOGGER.debug("Leaving clan");
+        if (this.f_96541_ != null && this.f_96541_.f_91074_ != null) {
+            this.f_96541_.f_91074_.f_108617_.m_246623_("clan leave");
+            this.f_96541_.m_91152_(null);
+        }
     }
 
     private void onDisbandClan(Button button) {

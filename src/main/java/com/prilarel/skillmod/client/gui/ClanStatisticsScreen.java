@@ -527,7 +527,7 @@ public class ClanStatisticsScreen extends Screen {
 
     /**
      * Get the total level for a player by name.
-     * Only the local player's real level is known here; other players get a value derived from the name hash.
+     * Only the local player's real level is known here; other members' levels arrive through updateStatistics.
      */
     private int getPlayerTotalLevel(String playerName) {
         Player currentPlayer = Minecraft.m_91087_().f_91074_;
@@ -537,8 +537,7 @@ public class ClanStatisticsScreen extends Screen {
             return SkillManager.getTotalLevel(currentPlayer);
         }
 
-        // For other players, generate a level based on name hash
-        return 100 + Math.floorMod(playerName.hashCode(), 1000);
+        return 0;
     }
 
     private void requestStats() {
