@@ -89,6 +89,27 @@ class AchievementSlayerTest {
     }
 
     @Test
+    void lastTaskOfADiaryTierPaysTheTierRewardsOnce(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("login AchDiarist", "kill zombie", "tick 10");
+        session.run(repeat("kill zombie", 30));
+        List<String> out = session.run("tick 10");
+        assertTrue(out.contains("AchDiarist <- ★ Achievement Unlocked: ⛏ First Steps - Reach level 10 in any skill"), out.toString());
+        assertFalse(out.stream().anyMatch(l -> l.contains("Diary Tier Complete")), "one easy task is left: " + out);
+
+        session.run(repeat("break oak_log", 100));
+        out = session.run("tick 10");
+        int tier = out.indexOf("AchDiarist <- ★ Diary Tier Complete: Overworld Tasks - Easy");
+        assertTrue(tier > 0 && out.subList(tier, out.size()).containsAll(
+                List.of("AchDiarist <- Received: 1000 XP Lamp", "AchDiarist <- Received: 50 Achievement Points")), out.toString());
+        assertTrue(holds(session.host.player("AchDiarist"), "vulireskillmod:xp_lamp_1000"));
+
+        out = session.run("break oak_log", "tick 10", "logout AchDiarist", "login AchDiarist", "break oak_log", "tick 10");
+        assertFalse(out.stream().anyMatch(l -> l.contains("Diary Tier Complete")), out.toString());
+        session.run("stop");
+    }
+
+    @Test
     void everyCatalogueAchievementAndDiaryTaskCanBeEarned(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
         session.run("login AchMaxed", "kill zombie", "tick 10");

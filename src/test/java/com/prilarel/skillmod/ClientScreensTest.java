@@ -57,6 +57,15 @@ class ClientScreensTest {
     }
 
     @Test
+    void gatedDiamondWeaponShowsItsRarityColourAndLineFromTheBundledPack(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> out = session.run("login UiRarity", "tooltip diamond_sword");
+        assertTrue(has(out, "| Diamond Sword  Style{color=#5555FF") && has(out, "| 💎 Rare Item"), out.toString());
+        assertTrue(has(out, "| ✗ Attack 40 (You: 1)"), "the gate stays: " + out);
+        session.run("stop");
+    }
+
+    @Test
     void clanScreensFromCommandKeyAndInventoryButtonReachBothPlayers(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
         session.run("login UiOwner");

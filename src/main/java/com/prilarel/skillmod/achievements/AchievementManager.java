@@ -355,6 +355,30 @@ public class AchievementManager {
             for (Achievement completed : newlyCompleted) {
                 notifyAchievementCompleted(player, completed);
             }
+            awardCompletedDiaryTiers(player, newlyCompleted, data.getCompletedAchievements());
+        }
+    }
+
+    /**
+     * Pays a diary tier's rewards when one of the achievements just completed finishes that tier.
+     * A task completes only once, so a tier is paid once; tiers completed by grandfathering are not.
+     */
+    private static void awardCompletedDiaryTiers(ServerPlayer player, List<Achievement> newlyCompleted, Set<UUID> completedIds) {
+        Set<UUID> newIds = new HashSet<>();
+        for (Achievement a : newlyCompleted) newIds.add(a.getAchievementId());
+        for (AchievementDiary diary : ALL_DIARIES) {
+            List<List<Achievement>> tiers = List.of(diary.getEasyTasks(), diary.getMediumTasks(), diary.getHardTasks(), diary.getEliteTasks());
+            List<List<AchievementReward>> tierRewards = List.of(diary.getEasyRewards(), diary.getMediumRewards(), diary.getHardRewards(), diary.getEliteRewards());
+            for (int i = 0; i < tiers.size(); i++) {
+                List<Achievement> tasks = tiers.get(i);
+                if (tasks.stream().noneMatch(t -> newIds.contains(t.getAchievementId()))
+                        || !tasks.stream().allMatch(t -> completedIds.contains(t.getAchievementId()))) continue;
+                player.m_213846_(Component.m_237113_("§6★ Diary Tier Complete: " + diary.getType().getDisplayName()
+                        + " - " + Achievement.Difficulty.values()[i].getDisplayName()));
+                for (AchievementReward reward : tierRewards.get(i)) {
+                    awardReward(player, reward);
+                }
+            }
         }
     }
     
