@@ -95,17 +95,17 @@ class AchievementSlayerTest {
         session.run(repeat("kill zombie", 30));
         List<String> out = session.run("tick 10");
         assertTrue(out.contains("AchDiarist <- ★ Achievement Unlocked: ⛏ First Steps - Reach level 10 in any skill"), out.toString());
-        assertFalse(out.stream().anyMatch(l -> l.contains("Diary Tier Complete")), "one easy task is left: " + out);
+        assertFalse(out.contains("AchDiarist <- Received: 1000 XP Lamp"), "one easy task is left: " + out);
 
         session.run(repeat("break oak_log", 100));
         out = session.run("tick 10");
-        int tier = out.indexOf("AchDiarist <- ★ Diary Tier Complete: Overworld Tasks - Easy");
+        int tier = out.indexOf("AchDiarist <- ★ Achievement Unlocked: ⛏ Tree Chopper - Cut down 100 logs");
         assertTrue(tier > 0 && out.subList(tier, out.size()).containsAll(
                 List.of("AchDiarist <- Received: 1000 XP Lamp", "AchDiarist <- Received: 50 Achievement Points")), out.toString());
         assertTrue(holds(session.host.player("AchDiarist"), "vulireskillmod:xp_lamp_1000"));
 
         out = session.run("break oak_log", "tick 10", "logout AchDiarist", "login AchDiarist", "break oak_log", "tick 10");
-        assertFalse(out.stream().anyMatch(l -> l.contains("Diary Tier Complete")), out.toString());
+        assertFalse(out.contains("AchDiarist <- Received: 1000 XP Lamp"), out.toString());
         session.run("stop");
     }
 

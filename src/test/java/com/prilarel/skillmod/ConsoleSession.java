@@ -7,6 +7,8 @@ import host.Host;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 
 /** Test helper: a server started in a run folder through the console, with what players were told. */
 final class ConsoleSession {
@@ -28,6 +30,8 @@ final class ConsoleSession {
         for (String line : lines) {
             console.run(line);
         }
+        // The mod writes backups on the common pool; let them end before the run folder goes.
+        ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
         return new ArrayList<>(out.subList(from, out.size()));
     }
 

@@ -373,8 +373,6 @@ public class AchievementManager {
                 List<Achievement> tasks = tiers.get(i);
                 if (tasks.stream().noneMatch(t -> newIds.contains(t.getAchievementId()))
                         || !tasks.stream().allMatch(t -> completedIds.contains(t.getAchievementId()))) continue;
-                player.m_213846_(Component.m_237113_("§6★ Diary Tier Complete: " + diary.getType().getDisplayName()
-                        + " - " + Achievement.Difficulty.values()[i].getDisplayName()));
                 for (AchievementReward reward : tierRewards.get(i)) {
                     awardReward(player, reward);
                 }
