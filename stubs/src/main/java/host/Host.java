@@ -241,7 +241,7 @@ public final class Host {
             post(new PlayerEvent.PlayerLoggedOutEvent(player));
             savePlayer(player);
             // The ridden vehicle leaves the world with its rider, as the game unloads it.
-            if (player.m_20202_() != null) player.m_20202_().m_146870_();
+            if (player.m_20202_() != null) player.m_20202_().remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
             server.m_6846_().removePlayer(player);
             online.remove(name);
         });

@@ -50,6 +50,20 @@ class CommandsTest {
     }
 
     @Test
+    void skilltopFollowsEachGainOfTwoPlayers(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("login Tia", "login Tom");
+        giveLamps(session, session.host.player("Tia"), 1);
+        giveLamps(session, session.host.player("Tom"), 1);
+        session.run("move 90", "hold wooden_pickaxe", "/xplamp mining", "break stone", "break stone",
+                "as Tia", "move 90", "hold wooden_pickaxe", "/xplamp mining", "break stone", "tick 4");
+        List<String> out = session.run("/skill mining", "/skilltop mining");
+        assertTrue(out.contains("Tia <- Level: 9 | XP: 1005 | Next: 149 XP"), out.toString());
+        assertTrue(out.contains("Tia <- #1 Tom - Level 9 (1,010 XP)") && out.contains("Tia <- #2 Tia - Level 9 (1,005 XP)"), out.toString());
+        session.run("stop");
+    }
+
+    @Test
     void booksOpenTheirScreensAndGiveclanNeedsAnOperator(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
         session.run("login Booky", "/skillbook");
@@ -78,6 +92,7 @@ class CommandsTest {
                 "Rider <- Mount Level: 5 XP: 0/725", "Rider <- Reset mount level.",
                 "Rider <- Mount Level: 1 XP: 0/125"), out);
         assertEquals(1, horse[0].getCapability(MountLevelCapability.MOUNT_LEVELS).resolve().get().getLevel());
+        assertTrue(session.run("/mountlevel set 999", "/mountlevel").contains("Rider <- Mount Level: 50 XP: 0/62600"));
         session.run("login Walker");
         rider.m_8127_();
         session.host.onServer(() -> session.host.player("Walker").startRiding(horse[0]));

@@ -13,6 +13,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.prilarel.skillmod.config.ClientConfigManager;
+import com.prilarel.skillmod.events.SkillActivityHandler;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 /** Gameplay jobs (J15-J26) typed at the console as a player acts in the world. */
 class GameplayTest {
@@ -50,6 +56,22 @@ class GameplayTest {
         out = s.run("hold wooden_pickaxe", "give coal_ore", "place coal_ore", "break coal_ore", "tick 4");
         assertTrue(out.contains("* Gus breaks coal_ore (23 ticks of digging)"), out.toString());
         assertFalse(any(out, "Mining XP"), out.toString());
+        s.run("stop");
+    }
+
+    @Test
+    void aPlacedBlockPaysNoXpWhenTheSkillHandlerRunsAfterTheTracker(@TempDir Path dir) {
+        ConsoleSession s = new ConsoleSession(dir);
+        // The skill handler once more, registered after the tracker, as the other registration order runs it.
+        boolean[] on = {true};
+        MinecraftForge.EVENT_BUS.addListener((BlockEvent.BreakEvent e) -> { if (on[0]) SkillActivityHandler.onBlockBreak(e); });
+        try {
+            List<String> out = s.run("login Pia", "move 90", "hold wooden_pickaxe", "give stone", "place stone", "break stone", "tick 4");
+            assertTrue(out.contains("* Pia breaks stone (23 ticks of digging)"), out.toString());
+            assertFalse(any(out, "Mining XP"), out.toString());
+        } finally {
+            on[0] = false;
+        }
         s.run("stop");
     }
 
@@ -159,6 +181,17 @@ class GameplayTest {
                 "sneak off", "ride boat", "move 60");
         assertTrue(out.contains("* Hal picks up 1 leveled_oak_boat \"Boat Level: 1\""), out.toString());
         assertTrue(any(out, "Mount XP L1 60/125"), out.toString());
+        s.run("stop");
+    }
+
+    @Test
+    void aLeveledBoatComesBackAloneAfterLogoutAndDropsItsLevelWhenBroken(@TempDir Path dir) {
+        ConsoleSession s = new ConsoleSession(dir);
+        s.run("login Bo", "op Bo", "ride boat", "/mountlevel set 4", "logout Bo", "login Bo");
+        ServerPlayer bo = s.host.player("Bo");
+        List<Entity> left = bo.m_9236_().getAllEntities().stream().filter(e -> !(e instanceof ServerPlayer) && !e.m_213877_()).toList();
+        assertEquals(List.of(bo.m_20202_()), left);
+        assertTrue(s.run("kill boat").contains("* Bo picks up 1 leveled_oak_boat \"Boat Level: 4\""));
         s.run("stop");
     }
 

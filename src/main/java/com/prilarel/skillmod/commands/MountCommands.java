@@ -50,15 +50,12 @@ public class MountCommands {
         if (mount == null) { src.m_81352_(Component.m_237113_("Not riding a mount.")); return 0; }
         mount.getCapability(MountLevelCapability.MOUNT_LEVELS).ifPresent(cap -> {
             MountLevelData d = cap.getOrCreate();
-            CompoundTag tag = d.serialize();
-            tag.m_128405_("level", level);
-            tag.m_128356_("xp", 0L);
-            cap.setFromData(MountLevelData.deserialize(tag));
+            d.overrideProgress(level, 0L); // clamped to the data pack's max level
             // The level is also written into the mount's persistent data under
             // "prilarel_mount_level".
-            mount.getPersistentData().m_128405_("prilarel_mount_level", level);
+            mount.getPersistentData().m_128405_("prilarel_mount_level", d.getLevel());
             // The true flag broadcasts the change to other operators.
-            src.m_288197_(() -> Component.m_237113_("Set mount level to " + level), true);
+            src.m_288197_(() -> Component.m_237113_("Set mount level to " + d.getLevel()), true);
         });
         return 1;
     }

@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -35,9 +36,9 @@ public class BlockPlacementTracker {
     }
 
     /**
-     * Remove tracking when block is broken.
+     * Remove tracking when block is broken, after the other handlers (the skill XP check) read it.
      */
-    @SubscribeEvent
+    @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         // Breaks without a player do not clear the mark here, so that position stays tracked.
         if (event.getPlayer() == null) {

@@ -6,6 +6,7 @@ import com.prilarel.skillmod.registry.ModItems;
 
 import java.util.List;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.ItemStack;
@@ -18,13 +19,13 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Saves mount data when a Boat unloads OR is killed.
+ * Saves mount data in the dropped item when a Boat is destroyed; an unloaded Boat keeps it itself.
  */
 @Mod.EventBusSubscriber
 public class BoatPersistenceHandler {
 
     /**
-     * Server side only. When a removed boat has mount data, its vanilla item drop is swapped for a
+     * Server side only. When a destroyed boat has mount data, its vanilla item drop is swapped for a
      * leveled boat stack that carries the data.
      */
     @SubscribeEvent
@@ -36,6 +37,8 @@ public class BoatPersistenceHandler {
 
         // 1. Only persist if the boat was actually removed
         if (!boat.m_213877_()) return; 
+        // ... and destroyed (killed or broken): a boat unloaded with its rider or chunk keeps its own data
+        if (boat.m_146911_() != Entity.RemovalReason.KILLED && boat.m_146911_() != Entity.RemovalReason.DISCARDED) return;
 
         // 2. Check if we just picked it up manually - if so, DO NOT drop or save (it's held by player)
         if (BoatPickupHandler.MANUALLY_PICKED_UP.remove(boat.m_20148_())) {

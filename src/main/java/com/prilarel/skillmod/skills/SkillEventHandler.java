@@ -107,6 +107,9 @@ public class SkillEventHandler {
         // Neither path validates amount, so zero or negative amounts are queued or summed as
         // given.
         UUID playerId = player.m_20148_();
+        // Keep the leaderboard entry current with the XP, not only at level-ups and logins
+        LeaderboardManager.getInstance(player.m_20194_()).updatePlayerEntry(playerId, player.m_5446_().getString(),
+                skill, SkillManager.getLevel(player, skill), SkillManager.getExperience(player, skill));
         
         // Agility: accumulate and show once no new Agility XP arrived for the display interval
         if (skill == Skill.AGILITY) {

@@ -50,6 +50,7 @@ public abstract class Entity implements ICapabilityProvider {
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private boolean removed;
+    private RemovalReason removalReason;
     private boolean sprinting, swimming, shiftKeyDown;
     private float maxUpStep;
     protected final RandomSource random = RandomSource.m_216327_();
@@ -199,10 +200,17 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean m_213877_() { return removed; }
 
-    /** Removes the entity from its level; posts EntityLeaveLevelEvent like the level's entity manager. */
-    public void m_146870_() {
+    /** getRemovalReason: why the entity left its level (null while it is in it). */
+    public RemovalReason m_146911_() { return removalReason; }
+
+    /** discard: the entity is gone for good. */
+    public void m_146870_() { remove(RemovalReason.DISCARDED); }
+
+    /** Stand-in: removes the entity from its level for a reason; posts EntityLeaveLevelEvent like the level's entity manager. */
+    public void remove(RemovalReason reason) {
         if (removed) return;
         removed = true;
+        removalReason = reason;
         m_8127_();
         for (Entity passenger : new ArrayList<>(passengers)) passenger.m_8127_();
         if (level != null) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, level));
@@ -292,4 +300,7 @@ public abstract class Entity implements ICapabilityProvider {
             }
         });
     }
+
+    /** Why an entity left its level: destroyed (killed, discarded) or unloaded with its rider. */
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_WITH_PLAYER }
 }
