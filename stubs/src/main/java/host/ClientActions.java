@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -228,7 +229,7 @@ final class ClientActions {
         return out;
     }
 
-    /** The tooltip of an item as the player hovering it sees it: name (and its colour) then the lines the mod adds. */
+    /** The tooltip of an item as the player hovering it sees it: name (and its colour), the item's own lines, then the lines the tooltip event adds. */
     private static void tooltip(Minecraft mc, String arg) {
         ResourceLocation id = ResourceLocation.m_135820_(arg.contains(":") ? arg : "minecraft:" + arg);
         if (id == null) {
@@ -238,13 +239,15 @@ final class ClientActions {
         ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(id));
         List<Component> lines = new ArrayList<>();
         lines.add(stack.m_41786_());
+        stack.m_41720_().m_7373_(stack, mc.f_91073_, lines, TooltipFlag.NORMAL);
         ItemTooltipEvent event = new ItemTooltipEvent(stack, mc.f_91074_, lines);
         Host.post(event);
         Host.post(new RenderTooltipEvent.Pre(stack));
         for (int i = 0; i < event.getToolTip().size(); i++) {
             Component line = event.getToolTip().get(i);
             String colour = i == 0 && line instanceof MutableComponent m ? "  " + m.standInStyle() : "";
-            say("| " + line.getString() + colour);
+            // The section-sign codes that the game renders as formatting are dropped, as in chat.
+            say("| " + line.getString().replaceAll("\u00a7.", "") + colour);
         }
     }
 

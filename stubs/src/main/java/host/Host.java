@@ -90,6 +90,7 @@ public final class Host {
     private void startServer() {
         ServerLifecycleHooks.setCurrentServer(server);
         readOps();
+        readLevelData();
         post(new ServerAboutToStartEvent(server));
         reloadData();
         // The game's own /reload, which the data pack's README text asks admins to run.
@@ -349,6 +350,32 @@ public final class Host {
         ops.forEach(name -> server.m_6846_().setOpLevel(name, 4));
     }
 
+    private Path levelFile() {
+        return server.m_129843_(LevelResource.f_78182_).resolve("level.dat");
+    }
+
+    /** The world's game time, as the game keeps it in level.dat, so it goes on after a restart. */
+    private void readLevelData() {
+        try {
+            CompoundTag tag = NbtIo.read(levelFile());
+            if (tag != null) server.m_129783_().setGameTime(tag.m_128469_("Data").m_128454_("Time"));
+        } catch (Exception e) {
+            LOGGER.error("Could not read {}: {}", levelFile(), e.toString());
+        }
+    }
+
+    private void saveLevelData() {
+        CompoundTag data = new CompoundTag();
+        data.m_128356_("Time", server.m_129783_().m_46467_());
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("Data", data);
+        try {
+            NbtIo.write(tag, levelFile());
+        } catch (IOException e) {
+            LOGGER.error("Could not save {}: {}", levelFile(), e.getMessage());
+        }
+    }
+
     // ---- commands and stop ------------------------------------------------------------------
 
     /** Runs a command line (with or without its slash) as the current player. */
@@ -389,6 +416,7 @@ public final class Host {
                 savePlayer(player);
             }
             server.m_129783_().m_8895_().m_78151_();
+            saveLevelData();
             ServerLifecycleHooks.setCurrentServer(null);
         });
         online.clear();

@@ -57,6 +57,18 @@ class ClientScreensTest {
     }
 
     @Test
+    void tooltipsShowTheLangNameThenTheItemsOwnLines(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("login UiTip");
+        List<String> out = session.run("tooltip vulireskillmod:xp_lamp_500", "tooltip vulireskillmod:skill_book");
+        int lamp = out.indexOf("  | XP Lamp (500 XP)  Style{color=none, formats=[]}");
+        assertTrue(lamp >= 0 && out.get(lamp + 2).equals("  | and gain 500 XP."), out.toString());
+        int book = out.indexOf("  | Skill Codex  Style{color=none, formats=[]}");
+        assertTrue(book >= 0 && out.get(book + 2).equals("  | Right-click to view your skill progress"), out.toString());
+        session.run("stop");
+    }
+
+    @Test
     void clanScreensFromCommandKeyAndInventoryButtonReachBothPlayers(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
         session.run("login UiOwner");

@@ -103,6 +103,17 @@ class SavedStateTest {
     }
 
     @Test
+    void ridingOnAfterRestartPaysPassiveMountXp(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("login SaveTime", "ride horse", "move 200");
+        // The horse's passive-XP time stamp is the world's game time, which the restart keeps.
+        session = session.restart();
+        List<String> out = session.run("login SaveTime", "move 200");
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("SaveTime <- +15 Mount XP")), out.toString());
+        session.run("stop");
+    }
+
+    @Test
     void riddenHorseAndPickedUpBoatKeepTheirLevels(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
         session.run("login SaveRider", "ride boat", "move 300");

@@ -71,6 +71,11 @@ public abstract class Level {
         gameTime++;
     }
 
+    /** Stand-in: the host sets the game time the world kept (level.dat) when it starts. */
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
     /** getBlockState: air where nothing was set. */
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blocks.get(pos);
