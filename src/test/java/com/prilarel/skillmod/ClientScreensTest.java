@@ -57,9 +57,17 @@ class ClientScreensTest {
     }
 
     @Test
-    void gatedDiamondWeaponShowsItsRarityColourAndLineFromTheBundledPack(@TempDir Path runDir) {
+    void tooltipsShowTheLangNameTheItemsOwnLinesAndTheRarityOfGatedGear(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
-        List<String> out = session.run("login UiRarity", "tooltip diamond_sword");
+        session.run("login UiTip");
+        List<String> out = session.run("tooltip vulireskillmod:xp_lamp_500", "tooltip vulireskillmod:skill_book");
+        int lamp = out.indexOf("  | XP Lamp (500 XP)  Style{color=none, formats=[]}");
+        assertTrue(lamp >= 0 && out.get(lamp + 2).equals("  | and gain 500 XP."), out.toString());
+        int book = out.indexOf("  | Skill Codex  Style{color=none, formats=[]}");
+        assertTrue(book >= 0 && out.get(book + 2).equals("  | Right-click to view your skill progress"), out.toString());
+
+        // The bundled pack alone gives gated diamond gear its rarity colour and line.
+        out = session.run("tooltip diamond_sword");
         assertTrue(has(out, "| Diamond Sword  Style{color=#5555FF") && has(out, "| 💎 Rare Item"), out.toString());
         assertTrue(has(out, "| ✗ Attack 40 (You: 1)"), "the gate stays: " + out);
         session.run("stop");
