@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.achievements;
 
+import com.prilarel.skillmod.api.achievements.AchievementAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerSkillCapability;
 import com.prilarel.skillmod.data.GlobalSettings;
 import com.prilarel.skillmod.skills.PlayerSkillData;
@@ -356,6 +357,9 @@ public class AchievementManager {
                 notifyAchievementCompleted(player, completed);
             }
         }
+
+        // Check the custom achievements other mods registered through the API
+        AchievementAPIImpl.checkCustomAchievements(player);
     }
     
     public static AchievementContext createContext(ServerPlayer player) {
@@ -367,7 +371,7 @@ public class AchievementManager {
      * for a non-null, non-empty title.
      */
     public static void notifyAchievementCompleted(ServerPlayer player, Achievement achievement) {
-        com.prilarel.skillmod.api.achievements.AchievementAPIImpl.notifyCompleted(player, achievement);
+        AchievementAPIImpl.notifyCompleted(player, achievement);
         // Send notification
         Component notification = Component.m_237113_("§6★ Achievement Unlocked: ")
                 .m_7220_(achievement.getDisplayName())

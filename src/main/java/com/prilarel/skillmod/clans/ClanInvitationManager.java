@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.clans;
 
+import com.prilarel.skillmod.api.clans.ClanAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerClanCapability;
 
 import java.util.Map;
@@ -108,7 +109,7 @@ public class ClanInvitationManager {
 
         // Add player to clan
         playerCap.joinClan(invitation.getClanId(), invitation.getClanName(), invitation.getClanTag(), ClanRank.RECRUIT);
-        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(NewClanManager.getPlayerClanInfo(player), (l, c) -> l.onPlayerJoinedClan(c, player));
+        ClanAPIImpl.notifyListeners(NewClanManager.getPlayerClanInfo(player), (l, c) -> l.onPlayerJoinedClan(c, player));
 
         // Sync to client
         ClanNetworking.syncClanData(player, playerCap);

@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.clans;
 
+import com.prilarel.skillmod.api.clans.ClanAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerClanCapability;
 import com.prilarel.skillmod.data.ClanSettings;
 import com.prilarel.skillmod.events.ClanChatHandler;
@@ -113,7 +114,7 @@ public class NewClanManager {
         playerClanCap.joinClan(clanId, clanName, clanTag, ClanRank.OWNER);
 
         ClanNetworking.syncClanData(owner, playerClanCap);
-        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(owner), (l, c) -> l.onClanCreated(c, owner));
+        ClanAPIImpl.notifyListeners(getPlayerClanInfo(owner), (l, c) -> l.onClanCreated(c, owner));
 
         return new ClanCreationResult(true, "Clan created successfully!");
     }
@@ -133,7 +134,7 @@ public class NewClanManager {
             SimpleClanRegistry.BasicClanInfo clanInfo = registry.getClanInfo(clanId);
             boolean disbanded = registry.disbandClan(clanId, player.m_20148_());
             if (disbanded) {
-                com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(clanInfo, (l, c) -> l.onClanDisbanded(c, player));
+                ClanAPIImpl.notifyListeners(clanInfo, (l, c) -> l.onClanDisbanded(c, player));
                 // Only online members are reached here, because the list comes from the online
                 // player list.
                 removeAllClanMembers(clanId);
@@ -194,7 +195,7 @@ public class NewClanManager {
         SimpleClanRegistry.BasicClanInfo clanInfo = getPlayerClanInfo(player);
 
         playerClanCap.leaveClan();
-        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(clanInfo, (l, c) -> l.onPlayerLeftClan(c, player));
+        ClanAPIImpl.notifyListeners(clanInfo, (l, c) -> l.onPlayerLeftClan(c, player));
 
         ClanNetworking.syncClanData(player, playerClanCap);
 
@@ -343,7 +344,7 @@ public class NewClanManager {
         }
 
         targetCap.setPlayerRank(nextRank);
-        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(target), (l, c) -> l.onPlayerPromoted(c, target, targetRank, nextRank));
+        ClanAPIImpl.notifyListeners(getPlayerClanInfo(target), (l, c) -> l.onPlayerPromoted(c, target, targetRank, nextRank));
 
         ClanNetworking.syncClanData(target, targetCap);
 
@@ -399,7 +400,7 @@ public class NewClanManager {
         }
 
         targetCap.setPlayerRank(nextRank);
-        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(target), (l, c) -> l.onPlayerDemoted(c, target, targetRank, nextRank));
+        ClanAPIImpl.notifyListeners(getPlayerClanInfo(target), (l, c) -> l.onPlayerDemoted(c, target, targetRank, nextRank));
         ClanNetworking.syncClanData(target, targetCap);
 
         String targetName = target.m_7755_().getString();
@@ -456,7 +457,7 @@ public class NewClanManager {
         UUID clanId = kickerCap.getClanId();
 
         targetCap.leaveClan();
-        com.prilarel.skillmod.api.clans.ClanAPIImpl.notifyListeners(getPlayerClanInfo(kicker), (l, c) -> l.onPlayerLeftClan(c, target));
+        ClanAPIImpl.notifyListeners(getPlayerClanInfo(kicker), (l, c) -> l.onPlayerLeftClan(c, target));
 
         kicker.m_213846_(Component.m_237113_("§aKicked " + targetName + " from the clan!"));
         target.m_213846_(Component.m_237113_("§cYou have been kicked from the clan."));

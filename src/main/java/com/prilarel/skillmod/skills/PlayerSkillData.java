@@ -1,5 +1,7 @@
 package com.prilarel.skillmod.skills;
 
+import com.prilarel.skillmod.api.skills.SkillAPIImpl;
+
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -89,7 +91,7 @@ public class PlayerSkillData implements INBTSerializable<CompoundTag> {
                     SkillEventHandler.onExperienceGained(serverPlayer, skill, amount);
                 }
                 // Listeners registered through the API hear of every gain and level-up.
-                com.prilarel.skillmod.api.skills.SkillAPIImpl.notifyExperienceGained(serverPlayer, skill, amount, skillData.getExperience(), oldLevel, newLevel);
+                SkillAPIImpl.notifyExperienceGained(serverPlayer, skill, amount, skillData.getExperience(), oldLevel, newLevel);
                 
                 // Sync to client
                 SkillNetworking.syncPlayerSkills(serverPlayer);

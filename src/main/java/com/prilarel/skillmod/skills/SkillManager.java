@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.skills;
 
+import com.prilarel.skillmod.api.PrilarelSkillAPI;
 import com.prilarel.skillmod.capabilities.PlayerSkillCapability;
 import com.prilarel.skillmod.config.SkillConfig;
 import com.prilarel.skillmod.data.MasteryData;
@@ -136,6 +137,8 @@ public class SkillManager {
         int configuredAmount;
         try {
             configuredAmount = SkillConfig.calculateXP(skill, baseAmount);
+            // Multipliers that other mods register through the API apply on top of the config rate
+            configuredAmount = (int)Math.round(configuredAmount * PrilarelSkillAPI.getSkillAPI().getExperienceMultiplier(player, skill));
             
             // Ensure configured amount is not negative
             if (configuredAmount < 0) {

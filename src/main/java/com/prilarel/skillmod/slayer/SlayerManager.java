@@ -1,6 +1,7 @@
 package com.prilarel.skillmod.slayer;
 
 import com.prilarel.skillmod.achievements.AchievementManager;
+import com.prilarel.skillmod.api.slayer.SlayerAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
 import com.prilarel.skillmod.data.DataDrivenSlayer;
 import com.prilarel.skillmod.data.SkillSettings;
@@ -123,7 +124,7 @@ public class SlayerManager {
                     
                     // Update quest progress
                     boolean questCompleted = activeQuest.addProgress(1);
-                    com.prilarel.skillmod.api.slayer.SlayerAPIImpl.notifyProgress(player, activeQuest, killedEntity);
+                    SlayerAPIImpl.notifyProgress(player, activeQuest, killedEntity);
                     
                     // Show progress message with XP gained
                     player.m_213846_(activeQuest.getDisplayName().m_6881_()
@@ -184,7 +185,7 @@ public class SlayerManager {
         AchievementManager.addStatistic(player, "quests_completed", 1);
         AchievementManager.addStatistic(player, completedQuest.getDifficulty().name().toLowerCase() + "_quests_completed", 1);
         
-        com.prilarel.skillmod.api.slayer.SlayerAPIImpl.notifyCompleted(player, completedQuest, data.getAccumulatedSlayerXP());
+        SlayerAPIImpl.notifyCompleted(player, completedQuest, data.getAccumulatedSlayerXP());
         
         // Play completion sound
         player.m_6330_(SoundEvents.f_12275_, SoundSource.PLAYERS, 0.5f, 1.0f);

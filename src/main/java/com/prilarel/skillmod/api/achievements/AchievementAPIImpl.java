@@ -2,11 +2,13 @@ package com.prilarel.skillmod.api.achievements;
 
 import com.prilarel.skillmod.achievements.Achievement;
 import com.prilarel.skillmod.achievements.AchievementManager;
+import com.prilarel.skillmod.api.PrilarelSkillAPI;
 import com.prilarel.skillmod.skills.PlayerSkillData;
 import com.prilarel.skillmod.skills.SkillManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -18,21 +20,45 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * IAchievementAPI over AchievementManager's achievements and the completed set kept in each
- * player's PlayerSkillData. A built-in achievement's id is its UUID as a string. Custom
+ * IAchievementAPI over AchievementManager's achievements and diary tasks and the completed set kept
+ * in each player's PlayerSkillData. A built-in achievement's id is its UUID as a string. Custom
  * achievements are kept here; their completion and progress are stored with the player's data
  * like the mod's own (under a UUID made from the id, and the statistic "progress_" + id).
  */
 public class AchievementAPIImpl implements IAchievementAPI {
 
     private static final List<IAchievementEventListener> listeners = new CopyOnWriteArrayList<>();
-    private final Map<String, Custom> customAchievements = new ConcurrentHashMap<>();
+    private static final Map<String, Custom> customAchievements = new ConcurrentHashMap<>();
 
     private record Custom(String modId, ICustomAchievement achievement) {}
 
     /** Called by AchievementManager when it announces a completed achievement. */
     public static void notifyCompleted(ServerPlayer player, Achievement achievement) {
         listeners.forEach(listener -> listener.onAchievementCompleted(player, new BuiltIn(achievement)));
+    }
+
+    /**
+     * Called by AchievementManager's progress check: completes each custom achievement whose
+     * conditions now hold.
+     */
+    public static void checkCustomAchievements(ServerPlayer player) {
+        for (Custom custom : customAchievements.values()) {
+            String id = custom.achievement().getId();
+            if (!SkillManager.getPlayerSkills(player).isAchievementCompleted(key(id)) && custom.achievement().checkConditions(player)) {
+                PrilarelSkillAPI.getAchievementAPI().awardAchievement(player, id);
+            }
+        }
+    }
+
+    /**
+     * The mod's achievements followed by every diary's tasks; a task named like an achievement has
+     * its id and is left out, as the mod's progress check skips it.
+     */
+    private static List<Achievement> modAchievements() {
+        Map<UUID, Achievement> all = new LinkedHashMap<>();
+        AchievementManager.getAllAchievements().forEach(a -> all.putIfAbsent(a.getAchievementId(), a));
+        AchievementManager.getAllDiaries().forEach(diary -> diary.getAllTasks().forEach(a -> all.putIfAbsent(a.getAchievementId(), a)));
+        return new ArrayList<>(all.values());
     }
 
     private static UUID key(String achievementId) {
@@ -44,7 +70,7 @@ public class AchievementAPIImpl implements IAchievementAPI {
     }
 
     private static Optional<Achievement> builtIn(String achievementId) {
-        return AchievementManager.getAllAchievements().stream()
+        return modAchievements().stream()
                 .filter(a -> a.getAchievementId().toString().equals(achievementId)).findFirst();
     }
 
@@ -99,7 +125,7 @@ public class AchievementAPIImpl implements IAchievementAPI {
     @Override
     public List<IAchievementInfo> getAllAchievements() {
         List<IAchievementInfo> all = new ArrayList<>();
-        AchievementManager.getAllAchievements().forEach(a -> all.add(new BuiltIn(a)));
+        modAchievements().forEach(a -> all.add(new BuiltIn(a)));
         customAchievements.values().forEach(c -> all.add(new CustomInfo(c.achievement())));
         return all;
     }
@@ -188,26 +214,96 @@ public class AchievementAPIImpl implements IAchievementAPI {
 
     /** One of the mod's achievements; its target is the amount its criteria require. */
     private record BuiltIn(Achievement achievement) implements IAchievementInfo {
-        @Override public String getId() { return achievement.getAchievementId().toString(); }
-        @Override public String getName() { return achievement.getName(); }
-        @Override public String getDescription() { return achievement.getDescription(); }
-        @Override public String getCategory() { return achievement.getCategory().name(); }
-        @Override public String getDifficulty() { return achievement.getDifficulty().name(); }
-        @Override public List<String> getPrerequisites() { return List.of(); }
-        @Override public boolean isProgressive() { return achievement.getCriteria().getRequiredAmount() > 1; }
-        @Override public int getTargetProgress() { return achievement.getCriteria().getRequiredAmount(); }
-        @Override public int getRewardPoints() { return achievement.getAchievementPoints(); }
+        @Override
+        public String getId() {
+            return achievement.getAchievementId().toString();
+        }
+
+        @Override
+        public String getName() {
+            return achievement.getName();
+        }
+
+        @Override
+        public String getDescription() {
+            return achievement.getDescription();
+        }
+
+        @Override
+        public String getCategory() {
+            return achievement.getCategory().name();
+        }
+
+        @Override
+        public String getDifficulty() {
+            return achievement.getDifficulty().name();
+        }
+
+        @Override
+        public List<String> getPrerequisites() {
+            return List.of();
+        }
+
+        @Override
+        public boolean isProgressive() {
+            return achievement.getCriteria().getRequiredAmount() > 1;
+        }
+
+        @Override
+        public int getTargetProgress() {
+            return achievement.getCriteria().getRequiredAmount();
+        }
+
+        @Override
+        public int getRewardPoints() {
+            return achievement.getAchievementPoints();
+        }
     }
 
     private record CustomInfo(ICustomAchievement achievement) implements IAchievementInfo {
-        @Override public String getId() { return achievement.getId(); }
-        @Override public String getName() { return achievement.getName(); }
-        @Override public String getDescription() { return achievement.getDescription(); }
-        @Override public String getCategory() { return achievement.getCategory(); }
-        @Override public String getDifficulty() { return "CUSTOM"; }
-        @Override public List<String> getPrerequisites() { return achievement.getPrerequisites(); }
-        @Override public boolean isProgressive() { return achievement.isProgressive(); }
-        @Override public int getTargetProgress() { return achievement.getTargetProgress(); }
-        @Override public int getRewardPoints() { return achievement.getRewardPoints(); }
+        @Override
+        public String getId() {
+            return achievement.getId();
+        }
+
+        @Override
+        public String getName() {
+            return achievement.getName();
+        }
+
+        @Override
+        public String getDescription() {
+            return achievement.getDescription();
+        }
+
+        @Override
+        public String getCategory() {
+            return achievement.getCategory();
+        }
+
+        @Override
+        public String getDifficulty() {
+            return "CUSTOM";
+        }
+
+        @Override
+        public List<String> getPrerequisites() {
+            return achievement.getPrerequisites();
+        }
+
+        @Override
+        public boolean isProgressive() {
+            return achievement.isProgressive();
+        }
+
+        @Override
+        public int getTargetProgress() {
+            return achievement.getTargetProgress();
+        }
+
+        @Override
+        public int getRewardPoints() {
+            return achievement.getRewardPoints();
+        }
     }
 }

@@ -147,9 +147,20 @@ public class ClanAPIImpl implements IClanAPI {
         NewClanManager.ClanCreationResult result = NewClanManager.createClan(player, name, tag);
         Optional<IClanInfo> clan = result.isSuccess() ? getPlayerClan(player) : Optional.empty();
         return new IClanCreationResult() {
-            @Override public boolean isSuccess() { return result.isSuccess(); }
-            @Override public String getMessage() { return result.getMessage(); }
-            @Override public Optional<IClanInfo> getClan() { return clan; }
+            @Override
+            public boolean isSuccess() {
+                return result.isSuccess();
+            }
+
+            @Override
+            public String getMessage() {
+                return result.getMessage();
+            }
+
+            @Override
+            public Optional<IClanInfo> getClan() {
+                return clan;
+            }
         };
     }
 
@@ -170,13 +181,44 @@ public class ClanAPIImpl implements IClanAPI {
 
     /** A clan of the registry as other mods see it. */
     private record ClanInfo(SimpleClanRegistry.BasicClanInfo clan) implements IClanInfo {
-        @Override public UUID getClanId() { return clan.getClanId(); }
-        @Override public String getClanName() { return clan.getClanName(); }
-        @Override public String getClanTag() { return clan.getClanTag(); }
-        @Override public UUID getOwnerId() { return clan.getOwnerId(); }
-        @Override public String getMotd() { return clan.getMotd(); }
-        @Override public long getCreationTime() { return clan.getCreationTime(); }
-        @Override public int getMemberCount() { return NewClanManager.getClanMembers(clan.getClanId()).size(); }
-        @Override public int getClanLevel() { return clan.getHallLevel(); }
+        @Override
+        public UUID getClanId() {
+            return clan.getClanId();
+        }
+
+        @Override
+        public String getClanName() {
+            return clan.getClanName();
+        }
+
+        @Override
+        public String getClanTag() {
+            return clan.getClanTag();
+        }
+
+        @Override
+        public UUID getOwnerId() {
+            return clan.getOwnerId();
+        }
+
+        @Override
+        public String getMotd() {
+            return clan.getMotd();
+        }
+
+        @Override
+        public long getCreationTime() {
+            return clan.getCreationTime();
+        }
+
+        @Override
+        public int getMemberCount() {
+            return NewClanManager.getClanMembers(clan.getClanId()).size();
+        }
+
+        @Override
+        public int getClanLevel() {
+            return clan.getHallLevel();
+        }
     }
 }

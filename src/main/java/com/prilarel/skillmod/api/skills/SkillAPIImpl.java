@@ -20,7 +20,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * ISkillAPI over SkillManager and the player's PlayerSkillData. UUID lookups find online players
- * only and answer 0 for anyone else. Multipliers are kept here and only reported, not applied.
+ * only and answer 0 for anyone else. Multipliers are kept here; SkillManager applies them to the
+ * XP the mod awards through its config-aware add.
  */
 public class SkillAPIImpl implements ISkillAPI {
 

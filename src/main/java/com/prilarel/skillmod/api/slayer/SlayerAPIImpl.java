@@ -1,6 +1,7 @@
 package com.prilarel.skillmod.api.slayer;
 
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
+import com.prilarel.skillmod.data.DataDrivenSlayer;
 import com.prilarel.skillmod.skills.Skill;
 import com.prilarel.skillmod.skills.SkillManager;
 import com.prilarel.skillmod.slayer.PlayerSlayerData;
@@ -9,6 +10,7 @@ import com.prilarel.skillmod.slayer.SlayerNetworking;
 import com.prilarel.skillmod.slayer.SlayerQuest;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -25,9 +27,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * ISlayerAPI over the player's PlayerSlayerData (the active quest is the current task) and the
- * Slayer skill. Masters, monsters, points, task counts and streaks are kept here for the running
- * game. A task the mod handed out has its difficulty ("easy", "medium", "hard") as master id and
- * its entity type's id (e.g. "minecraft:zombie") as monster id.
+ * Slayer skill. The mod's own masters are its quest difficulties ("easy", "medium", "hard") and its
+ * monsters the quest templates of the data pack, under their entity type's id (e.g.
+ * "minecraft:zombie"); a task the mod handed out has those ids. Masters and monsters other mods
+ * register, points, per-monster counts and streaks are kept here for the running game; the total
+ * of tasks completed is the mod's saved "quests_completed" statistic.
  */
 public class SlayerAPIImpl implements ISlayerAPI {
 
@@ -40,9 +44,8 @@ public class SlayerAPIImpl implements ISlayerAPI {
     private static final Map<UUID, String> taskMasters = new ConcurrentHashMap<>();
     private static final Map<UUID, String> taskMonsters = new ConcurrentHashMap<>();
     private static final Map<UUID, Long> taskAssignedTimes = new ConcurrentHashMap<>();
-    /** Per player: slayer points, tasks completed, current and highest streak, tasks per monster. */
+    /** Per player: slayer points, current and highest streak, tasks per monster. */
     private static final Map<UUID, Integer> points = new ConcurrentHashMap<>();
-    private static final Map<UUID, Integer> tasksCompleted = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> streaks = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> highestStreaks = new ConcurrentHashMap<>();
     private static final Map<UUID, Map<String, Integer>> monsterTasks = new ConcurrentHashMap<>();
@@ -77,11 +80,34 @@ public class SlayerAPIImpl implements ISlayerAPI {
         ISlayerMaster master = masters.get(task.getMasterId());
         int pointsAwarded = master == null ? 0 : master.getBasePoints();
         points.merge(playerId, pointsAwarded, Integer::sum);
-        tasksCompleted.merge(playerId, 1, Integer::sum);
         int streak = streaks.merge(playerId, 1, Integer::sum);
         highestStreaks.merge(playerId, streak, Math::max);
         monsterTasks.computeIfAbsent(playerId, id -> new ConcurrentHashMap<>()).merge(task.getMonsterId(), 1, Integer::sum);
         listeners.forEach(listener -> listener.onTaskCompleted(player, task, pointsAwarded, experienceAwarded));
+    }
+
+    private static String entityId(EntityType<?> type) {
+        return String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(type));
+    }
+
+    /** The mod's masters, one per quest difficulty, then the registered ones. */
+    private static List<ISlayerMaster> allMasters() {
+        List<ISlayerMaster> all = new ArrayList<>();
+        for (SlayerQuest.Difficulty difficulty : SlayerQuest.Difficulty.values()) {
+            all.add(new DifficultyMaster(difficulty));
+        }
+        all.addAll(masters.values());
+        return all;
+    }
+
+    /** The mod's monsters, the first quest template of each entity type, then the registered ones. */
+    private static List<ISlayerMonster> allMonsters() {
+        Map<String, ISlayerMonster> all = new LinkedHashMap<>();
+        for (SlayerQuest.Difficulty difficulty : SlayerQuest.Difficulty.values()) {
+            DataDrivenSlayer.getQuestTemplates(difficulty.name()).forEach(template -> all.putIfAbsent(entityId(template.entityType), new TemplateMonster(template)));
+        }
+        monsters.forEach(all::putIfAbsent);
+        return new ArrayList<>(all.values());
     }
 
     private static PlayerSlayerData data(Player player) {
@@ -97,9 +123,9 @@ public class SlayerAPIImpl implements ISlayerAPI {
     /** Gives the player a quest for the registered monster, as if accepted from the master. */
     @Override
     public boolean assignTask(ServerPlayer player, String masterId, String monsterId, int amount) {
-        ISlayerMonster monster = monsters.get(monsterId);
+        ISlayerMonster monster = getSlayerMonster(monsterId).orElse(null);
         PlayerSlayerData data = data(player);
-        if (!masters.containsKey(masterId) || monster == null || amount <= 0 || data == null) {
+        if (getSlayerMaster(masterId).isEmpty() || monster == null || amount <= 0 || data == null) {
             return false;
         }
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(monster.getEntityType()));
@@ -171,7 +197,7 @@ public class SlayerAPIImpl implements ISlayerAPI {
 
     @Override
     public int getTotalTasksCompleted(Player player) {
-        return tasksCompleted.getOrDefault(player.m_20148_(), 0);
+        return SkillManager.getPlayerSkills(player).getAchievementStatistic("quests_completed");
     }
 
     @Override
@@ -191,24 +217,24 @@ public class SlayerAPIImpl implements ISlayerAPI {
 
     @Override
     public Optional<ISlayerMaster> getSlayerMaster(String masterId) {
-        return Optional.ofNullable(masters.get(masterId));
+        return allMasters().stream().filter(master -> master.getId().equals(masterId)).findFirst();
     }
 
     @Override
     public List<ISlayerMaster> getAllSlayerMasters() {
-        return new ArrayList<>(masters.values());
+        return allMasters();
     }
 
     /** Masters whose minimum combat level the player has. */
     @Override
     public List<ISlayerMaster> getAvailableSlayerMasters(Player player) {
         int combatLevel = SkillManager.getCombatLevel(player);
-        return masters.values().stream().filter(master -> master.getMinimumCombatLevel() <= combatLevel).toList();
+        return allMasters().stream().filter(master -> master.getMinimumCombatLevel() <= combatLevel).toList();
     }
 
     @Override
     public boolean registerSlayerMaster(String modId, ISlayerMaster master) {
-        if (masters.putIfAbsent(master.getId(), master) != null) {
+        if (getSlayerMaster(master.getId()).isPresent() || masters.putIfAbsent(master.getId(), master) != null) {
             return false;
         }
         masterOwners.put(master.getId(), modId);
@@ -223,17 +249,17 @@ public class SlayerAPIImpl implements ISlayerAPI {
 
     @Override
     public Optional<ISlayerMonster> getSlayerMonster(String monsterId) {
-        return Optional.ofNullable(monsters.get(monsterId));
+        return allMonsters().stream().filter(monster -> monster.getId().equals(monsterId)).findFirst();
     }
 
     @Override
     public List<ISlayerMonster> getAllSlayerMonsters() {
-        return new ArrayList<>(monsters.values());
+        return allMonsters();
     }
 
     @Override
     public boolean registerSlayerMonster(String modId, ISlayerMonster monster) {
-        if (monsters.putIfAbsent(monster.getId(), monster) != null) {
+        if (getSlayerMonster(monster.getId()).isPresent() || monsters.putIfAbsent(monster.getId(), monster) != null) {
             return false;
         }
         monsterOwners.put(monster.getId(), modId);
@@ -248,8 +274,7 @@ public class SlayerAPIImpl implements ISlayerAPI {
 
     @Override
     public boolean isSlayerMonster(Entity entity, String monsterId) {
-        ISlayerMonster monster = monsters.get(monsterId);
-        return monster != null && monster.matches(entity);
+        return getSlayerMonster(monsterId).filter(monster -> monster.matches(entity)).isPresent();
     }
 
     @Override
@@ -288,14 +313,133 @@ public class SlayerAPIImpl implements ISlayerAPI {
 
     /** The player's quest as a task; the monster id is the target entity type's id. */
     private record Task(UUID playerId, SlayerQuest quest) implements ISlayerTask {
-        @Override public UUID getTaskId() { return quest.getQuestId(); }
-        @Override public UUID getPlayerId() { return playerId; }
-        @Override public String getMasterId() { return taskMasters.getOrDefault(quest.getQuestId(), quest.getDifficulty().name().toLowerCase()); }
-        @Override public String getMonsterId() { return taskMonsters.getOrDefault(quest.getQuestId(), String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(quest.getTargetEntity()))); }
-        @Override public int getTargetAmount() { return quest.getTargetCount(); }
-        @Override public int getCurrentProgress() { return quest.getCurrentProgress(); }
-        @Override public boolean isCompleted() { return quest.isCompleted(); }
-        @Override public long getAssignedTime() { return taskAssignedTimes.getOrDefault(quest.getQuestId(), 0L); }
-        @Override public double getDifficultyMultiplier() { return quest.getDifficulty().getTier(); }
+        @Override
+        public UUID getTaskId() {
+            return quest.getQuestId();
+        }
+
+        @Override
+        public UUID getPlayerId() {
+            return playerId;
+        }
+
+        @Override
+        public String getMasterId() {
+            return taskMasters.getOrDefault(quest.getQuestId(), quest.getDifficulty().name().toLowerCase());
+        }
+
+        @Override
+        public String getMonsterId() {
+            return taskMonsters.getOrDefault(quest.getQuestId(), entityId(quest.getTargetEntity()));
+        }
+
+        @Override
+        public int getTargetAmount() {
+            return quest.getTargetCount();
+        }
+
+        @Override
+        public int getCurrentProgress() {
+            return quest.getCurrentProgress();
+        }
+
+        @Override
+        public boolean isCompleted() {
+            return quest.isCompleted();
+        }
+
+        @Override
+        public long getAssignedTime() {
+            return taskAssignedTimes.getOrDefault(quest.getQuestId(), 0L);
+        }
+
+        @Override
+        public double getDifficultyMultiplier() {
+            return quest.getDifficulty().getTier();
+        }
+    }
+
+    /** The mod's master for a quest difficulty: it hands out that difficulty's quest templates. */
+    private record DifficultyMaster(SlayerQuest.Difficulty difficulty) implements ISlayerMaster {
+        @Override
+        public String getId() {
+            return difficulty.name().toLowerCase();
+        }
+
+        @Override
+        public String getName() {
+            return difficulty.getDisplayName();
+        }
+
+        @Override
+        public String getDescription() {
+            return difficulty.getDisplayName() + " quests of the slayer book";
+        }
+
+        @Override
+        public int getMinimumCombatLevel() {
+            return 1;
+        }
+
+        @Override
+        public List<String> getAssignableMonsters() {
+            return DataDrivenSlayer.getQuestTemplates(getId()).stream().map(template -> entityId(template.entityType)).distinct().toList();
+        }
+
+        @Override
+        public int getBasePoints() {
+            return 0;
+        }
+
+        @Override
+        public double getExperienceMultiplier() {
+            return 1.0;
+        }
+    }
+
+    /**
+     * One of the data pack's quest templates. Kill XP and required level are the entity's slayer
+     * data (XP 0: the kill is worth the entity's health, as SlayerManager awards it).
+     */
+    private record TemplateMonster(DataDrivenSlayer.QuestTemplate template) implements ISlayerMonster {
+        @Override
+        public String getId() {
+            return entityId(template.entityType);
+        }
+
+        @Override
+        public String getName() {
+            return template.name;
+        }
+
+        @Override
+        public String getEntityType() {
+            return getId();
+        }
+
+        @Override
+        public int getMinAmount() {
+            return template.minCount;
+        }
+
+        @Override
+        public int getMaxAmount() {
+            return template.maxCount;
+        }
+
+        @Override
+        public int getExperiencePerKill() {
+            return DataDrivenSlayer.getEntityXP(new ResourceLocation(getId()));
+        }
+
+        @Override
+        public int getRequiredCombatLevel() {
+            return DataDrivenSlayer.getEntityLevelRequired(new ResourceLocation(getId()));
+        }
+
+        @Override
+        public boolean matches(Entity entity) {
+            return entity.m_6095_() == template.entityType;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.network.packets;
 
+import com.prilarel.skillmod.api.slayer.SlayerAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
 import com.prilarel.skillmod.slayer.PlayerSlayerData;
 import com.prilarel.skillmod.slayer.SlayerNetworking;
@@ -109,7 +110,7 @@ public class AcceptQuestPacket {
                 
                 // Sync the updated data to client
                 SlayerNetworking.syncSlayerData(player, slayerData);
-                com.prilarel.skillmod.api.slayer.SlayerAPIImpl.notifyAssigned(player, questToAccept);
+                SlayerAPIImpl.notifyAssigned(player, questToAccept);
             } else {
                 LOGGER.error("ERROR: Failed to accept quest {} for player {}", questToAccept.getQuestName(), player.m_7755_().getString());
                 player.m_213846_(Component.m_237113_("§cFailed to accept quest!"));

@@ -1,5 +1,6 @@
 package com.prilarel.skillmod.network.packets;
 
+import com.prilarel.skillmod.api.slayer.SlayerAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
 import com.prilarel.skillmod.data.DataDrivenSlayer;
 import com.prilarel.skillmod.slayer.PlayerSlayerData;
@@ -68,7 +69,7 @@ public class CancelQuestPacket {
             
             // Cancel the quest
             if (slayerData.cancelActiveQuest()) {
-                com.prilarel.skillmod.api.slayer.SlayerAPIImpl.notifyCancelled(player, cancelledQuest);
+                SlayerAPIImpl.notifyCancelled(player, cancelledQuest);
                 // Take the experience levels
                 player.m_6749_(-requiredLevels);
                 
