@@ -184,6 +184,8 @@ public final class Host {
         LocalPlayer client = new LocalPlayer(clientLevel, profile,
             new ClientPacketListener(command -> command(player, command)));
         client.gatherCapabilities();
+        // The client level takes the server's game time, as the game's login packet gives it.
+        clientLevel.setGameTime(server.m_129783_().m_46467_());
         clients.put(name, client);
         select(player);
         onServer(() -> post(new PlayerEvent.PlayerLoggedInEvent(player)));

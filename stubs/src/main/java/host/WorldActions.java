@@ -771,6 +771,8 @@ final class WorldActions {
                 Host.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             });
             if (Minecraft.m_91087_().f_91074_ != null) {
+                // The client level keeps the server's game time, as the game's time packets and client ticks do.
+                Minecraft.m_91087_().f_91073_.setGameTime(server.m_129783_().m_46467_());
                 Host.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
                 Host.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             }

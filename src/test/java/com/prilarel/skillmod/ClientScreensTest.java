@@ -108,6 +108,19 @@ class ClientScreensTest {
     }
 
     @Test
+    void hudDropsOldDamageNumbersAndTheBoatThatWasTaken(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        session.run("login UiFade", "hold wooden_sword");
+        assertTrue(session.run("attack zombie", "hud").contains("  | 4.0"));
+        assertFalse(session.run("tick 60", "hud").contains("  | 4.0"));
+        session.run("ride boat", "move 100", "sneak on", "hold nothing", "interact boat", "sneak off", "logout UiFade", "login UiFade");
+        assertFalse(has(session.run("hud"), "nameplate: Boat"));
+        session.run("ride boat", "sneak on", "sneak off", "logout UiFade", "login UiFade");
+        assertTrue(session.run("hud").contains("  | nameplate: Boat Level 1"));
+        session.run("stop");
+    }
+
+    @Test
     void hudFollowsTheConfigScreenAndTheBonusFilter(@TempDir Path runDir) throws Exception {
         ConsoleSession session = new ConsoleSession(runDir);
         // The mod is loaded once per JVM: its client config lives in the first run's config folder.

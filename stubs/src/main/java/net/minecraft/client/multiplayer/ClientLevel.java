@@ -1,5 +1,7 @@
 package net.minecraft.client.multiplayer;
 
+import java.util.List;
+
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -31,6 +33,22 @@ public class ClientLevel extends Level {
         copy.setUUID(source.m_20148_());
         copy.setPos(source.m_20185_(), source.m_20186_(), source.m_20189_());
         return m_7967_(copy) ? copy : null;
+    }
+
+    /**
+     * Stand-in: the copies whose entity the integrated server's level no longer holds, or holds
+     * removed, leave first, as the server's remove-entities packet takes them from the game's client.
+     */
+    @Override
+    public List<Entity> getAllEntities() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null) {
+            super.getAllEntities().removeIf(e -> {
+                Entity source = server.m_129783_().m_6815_(e.m_19879_());
+                return !(e instanceof Player) && (source == null || source.m_213877_());
+            });
+        }
+        return super.getAllEntities();
     }
 
     /** playLocalSound: no sound here. */

@@ -126,7 +126,7 @@ public abstract class Level {
 
     /** getEntity(id): null when no such entity is in this level. */
     public Entity m_6815_(int id) {
-        for (Entity e : entities) {
+        for (Entity e : getAllEntities()) {
             if (e.m_19879_() == id) return e;
         }
         return null;
@@ -135,7 +135,7 @@ public abstract class Level {
     /** getEntitiesOfClass: the live entities of that class standing in the box. */
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
         List<T> out = new ArrayList<>();
-        for (Entity e : entities) {
+        for (Entity e : getAllEntities()) {
             if (type.isInstance(e) && !e.m_213877_() && box.contains(e.m_20185_(), e.m_20186_(), e.m_20189_())) {
                 out.add(type.cast(e));
             }
