@@ -73,8 +73,8 @@ public class SkillMod {
     public SkillMod() {
         var activeContainer = LoadingModList.get().getModFileById(MODID);
         activeContainer.getFile().getScanResult();
-        MinecraftForge.EVENT_BUS.addListener(this::registerCapabilities);
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        modBus.addListener(this::registerCapabilities);
         modBus.addListener(this::commonSetup);
 
         // These calls attach the deferred registers to the mod bus. They must run in the
@@ -190,6 +190,7 @@ public class SkillMod {
     @SubscribeEvent
     public void onPlayerClone(PlayerEvent.Clone event) {
         if (!event.isWasDeath()) return;
+        event.getOriginal().reviveCaps();
         // Skills survive death only when the global setting allows it, while slayer and clan data
         // below are always carried over. Copying through an NBT round trip gives the new player
         // its own state instead of sharing the old objects.
@@ -213,6 +214,7 @@ public class SkillMod {
                 -> newClan.deserializeNBT(oldClan.serializeNBT())
             )
         );
+        event.getOriginal().invalidateCaps();
     }
     
     /**

@@ -57,6 +57,7 @@ public abstract class Entity implements ICapabilityProvider {
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
 
     private boolean capabilitiesGathered;
+    private boolean capsValid = true;
 
     /** Like Forge, the capabilities are gathered as the entity is made. */
     protected Entity(EntityType<?> type, Level level) {
@@ -206,7 +207,7 @@ public abstract class Entity implements ICapabilityProvider {
     /** discard: the entity is gone for good. */
     public void m_146870_() { remove(RemovalReason.DISCARDED); }
 
-    /** Stand-in: removes the entity from its level for a reason; posts EntityLeaveLevelEvent like the level's entity manager. */
+    /** Stand-in: removes the entity from its level for a reason; posts EntityLeaveLevelEvent like the level's entity manager, then invalidates its capabilities. */
     public void remove(RemovalReason reason) {
         if (removed) return;
         removed = true;
@@ -214,6 +215,7 @@ public abstract class Entity implements ICapabilityProvider {
         m_8127_();
         for (Entity passenger : new ArrayList<>(passengers)) passenger.m_8127_();
         if (level != null) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, level));
+        invalidateCaps();
     }
 
     /** Stand-in: one game tick (the host calls it for each entity it keeps). */
@@ -268,8 +270,19 @@ public abstract class Entity implements ICapabilityProvider {
         capabilities.putAll(event.getCapabilities());
     }
 
+    /** invalidateCaps: until revived, no capability is found (as after the entity's removal). */
+    public void invalidateCaps() {
+        capsValid = false;
+    }
+
+    /** reviveCaps: the capabilities are found again. */
+    public void reviveCaps() {
+        capsValid = true;
+    }
+
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
+        if (!capsValid) return LazyOptional.empty();
         for (ICapabilityProvider provider : capabilities.values()) {
             LazyOptional<T> found = provider.getCapability(cap, side);
             if (found.isPresent()) return found;
