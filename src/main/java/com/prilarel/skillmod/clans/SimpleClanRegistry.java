@@ -205,6 +205,10 @@ public class SimpleClanRegistry extends SavedData {
         
         // Remove from all maps
         clans.remove(clanId);
+        clanAlliances.remove(clanId);
+        clanWars.remove(clanId);
+        clanAlliances.values().forEach(allies -> allies.remove(clanId));
+        clanWars.values().forEach(enemies -> enemies.remove(clanId));
         // The keys are rebuilt from the clan's current name and tag. A rename must also re-key
         // these maps, or the old key stays behind.
         clanNameToId.remove(clan.getClanName().toLowerCase());
