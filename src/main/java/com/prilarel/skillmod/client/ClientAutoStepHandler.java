@@ -39,8 +39,8 @@ public class ClientAutoStepHandler {
             float configured = (float) (ability.maxValue > 0 ? ability.maxValue : 1.0);
             float desired = Math.min(1.5f, Math.max(0.6f, configured));
             // The small tolerance stops a set and log line every tick when the value already
-            // matches within float error. This branch only raises the value and never lowers it.
-            if (player.m_274421_() + 1.0E-4f < desired) {
+            // matches within float error. This branch raises or lowers the value to match.
+            if (Math.abs(player.m_274421_() - desired) > 1.0E-4f) {
                 player.m_274367_(desired);
                 LOG.info("[Client] Applied auto_step stepHeight={} (agility={} minLevel={})", desired, agilityLevel, ability.minLevel);
             }

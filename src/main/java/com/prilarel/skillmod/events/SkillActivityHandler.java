@@ -1365,8 +1365,8 @@ public class SkillActivityHandler {
             float configured = (float)(stepAbility.maxValue > 0 ? stepAbility.maxValue : 1.0);
             float desired = Math.min(1.5f, Math.max(0.6f, configured)); // clamp 0.6..1.5
             // The 0.0001 margin keeps float noise from re-applying the height, so the setter and
-            // log fire only when the height is actually lower.
-            if (player.m_274421_() + 0.0001f < desired) {
+            // log fire only when the height actually differs.
+            if (Math.abs(player.m_274421_() - desired) > 0.0001f) {
                 player.m_274367_(desired);
                 if (DEBUG_AUTO_STEP) {
                     AUTO_STEP_LOG.info("Applied auto_step to {} level={} desiredHeight={} currentStepAfter={}",
