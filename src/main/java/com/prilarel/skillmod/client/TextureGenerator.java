@@ -63,7 +63,7 @@ public class TextureGenerator {
                 if (isInBookBounds(x, y)) {
                     if (isBookBorder(x, y)) {
                         color = 0xFF1A1A2E; // Dark purple border
-                    } else if (isBookCover(x, y)) {
+                    } else if (isBookCover(x, y) && !isBookSpine(x, y)) {
                         // Purple gradient for cover
                         float intensity = 1.0f - (Math.abs(x - 8) / 8.0f);
                         // Averages a horizontal falloff from the centre column with a vertical
@@ -120,7 +120,7 @@ public class TextureGenerator {
                 if (isInBookBounds(x, y)) {
                     if (isBookBorder(x, y)) {
                         color = 0xFF2E1A1A; // Dark red border
-                    } else if (isBookCover(x, y)) {
+                    } else if (isBookCover(x, y) && !isBookSpine(x, y)) {
                         // Red/brown gradient for cover
                         float intensity = 1.0f - (y / (float)TEXTURE_SIZE) * 0.3f;
                         
