@@ -15,6 +15,16 @@ import net.minecraftforge.fml.common.Mod;
  */
 @Mod.EventBusSubscriber(modid = "vulireskillmod", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class InventoryScreenHandler {
+	private static Button clanButton;
+
+	@SubscribeEvent
+	public static void onScreenRender(ScreenEvent.Render.Pre event) {
+		// The recipe book shifts the panel without re-initialising the screen, so follow it here.
+		if (clanButton != null && event.getScreen() instanceof InventoryScreen inventoryScreen) {
+			clanButton.m_264152_(inventoryScreen.getGuiLeft() + 125, inventoryScreen.getGuiTop() + 10);
+		}
+	}
+
 	@SubscribeEvent
 	public static void onScreenInit(ScreenEvent.Init.Post event) {
 		// Only the player inventory screen gets the button; every other screen is left untouched.
@@ -28,7 +38,7 @@ public class InventoryScreenHandler {
 		// panel wherever it is placed.
 		int x = inventoryScreen.getGuiLeft() + 125;
 		int y = inventoryScreen.getGuiTop() + 10;
-		Button clanButton = Button
+		clanButton = Button
 				.m_253074_(Component.m_237113_("Clan"),
 						button -> openClanManagement())
 				.m_252987_(x, y, 40, 20)

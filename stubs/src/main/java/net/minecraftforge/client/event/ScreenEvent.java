@@ -43,6 +43,13 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
             super(screen);
         }
 
+        /** Before the screen renders. */
+        public static class Pre extends Render {
+            public Pre(Screen screen) {
+                super(screen);
+            }
+        }
+
         /** After the screen rendered. */
         public static class Post extends Render {
             public Post(Screen screen) {

@@ -49,6 +49,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
+    /** setPosition */
+    public void m_264152_(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
     /** getMessage */
     public Component m_6035_() {
         return message;

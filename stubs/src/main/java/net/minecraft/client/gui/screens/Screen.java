@@ -160,7 +160,7 @@ public abstract class Screen {
 
     // ---- stand-in methods for the console ----
 
-    /** Stand-in: renders once (mouse outside), posts ScreenEvent.Render.Post, returns the text drawn. */
+    /** Stand-in: renders once (mouse outside) between ScreenEvent.Render.Pre and Post, returns the text drawn. */
     public List<String> standInRender() {
         return standInRender(-1, -1);
     }
@@ -168,6 +168,7 @@ public abstract class Screen {
     /** Stand-in: renders once with the mouse at x, y (so hover tooltips show), returns the text drawn. */
     public List<String> standInRender(int mouseX, int mouseY) {
         GuiGraphics graphics = new GuiGraphics();
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(this));
         m_88315_(graphics, mouseX, mouseY, 1.0f);
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(this));
         lastText = graphics.drawnText();
