@@ -46,8 +46,10 @@ public class ClanBankScreen extends AbstractContainerScreen<ClanBankMenu> {
         int x = (this.f_96543_ - this.f_97726_) / 2;
         int y = (this.f_96544_ - this.f_97727_) / 2;
         
-        // Draw the background texture
-        guiGraphics.m_280218_(BACKGROUND_TEXTURE, x, y, 0, 0, this.f_97726_, this.f_97727_);
+        // Draw the background texture: bank rows from the top, player inventory from the bottom part
+        int topHeight = this.f_97732_.getBankRows() * 18 + 17;
+        guiGraphics.m_280218_(BACKGROUND_TEXTURE, x, y, 0, 0, this.f_97726_, topHeight);
+        guiGraphics.m_280218_(BACKGROUND_TEXTURE, x, y + topHeight, 0, 126, this.f_97726_, 96);
     }
     
     @Override
