@@ -280,8 +280,8 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
      * Update the member list from server data
      */
     public void updateMemberList(List<ClanMembersDataPacket.MemberInfo> members) {
-        // The list is rebuilt in place. memberScrollOffset and selectedMember are left as they
-        // were.
+        // The list is rebuilt in place. selectedMember is left as it was, and memberScrollOffset
+        // is clamped to the new list size.
         this.clanMembers.clear();
 
         for (ClanMembersDataPacket.MemberInfo memberInfo : members) {
@@ -292,6 +292,7 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
             String displayText = statusIcon + " " + memberInfo.playerName + " (" + memberInfo.rankName + ")";
             this.clanMembers.add(displayText);
         }
+        this.memberScrollOffset = Math.max(0, Math.min(this.memberScrollOffset, this.clanMembers.size() - maxVisibleMembers));
     }
 
     /**
@@ -774,10 +775,10 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         // Handle each field type for active state
         boolean fieldHasFocus = clanNameActive || clanTagActive || motdActive || inviteActive;
 
-        // A focused box on the tab where it belongs consumes the key and returns true even if it
-        // did nothing. This keeps typed keys from reaching the container screen's own key
-        // handling.
-        if (fieldHasFocus) {
+        // A focused box on the tab where it belongs consumes any key but Escape and returns true
+        // even if it did nothing. This keeps typed keys from reaching the container screen's own
+        // key handling.
+        if (fieldHasFocus && keyCode != 256) {
             // Handle clan creation fields (Settings tab, not in clan)
             if (selectedTab == 2 && !isInClan) {
                 if (clanNameActive) {
