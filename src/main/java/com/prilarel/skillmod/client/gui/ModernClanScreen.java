@@ -517,7 +517,7 @@ public class ModernClanScreen extends Screen {
             int clickedIndex = memberScrollOffset + (clickY / 14);
 
             MemberInfo clickedMember = getMemberAtVisualIndex(clickedIndex);
-            if (clickedMember != null && button == 0) {
+            if (clickedMember != null && button == 0 && clickY / 14 < (memberPanelHeight - 25) / 14) {
                 selectedMember = clickedMember;
                 return true;
             }
