@@ -749,7 +749,8 @@ final class WorldActions {
      * Server ticks, as the game's loop runs them: ServerTickEvent START, the tick count and game
      * time, each online player (PlayerTickEvent START, LivingTickEvent, tick(), PlayerTickEvent
      * END), each other entity (LivingTickEvent for living ones, then tick()), removed entities
-     * dropped, ServerTickEvent END; then the client's tick (ClientTickEvent START and END).
+     * dropped, ServerTickEvent END; then the client's tick (ClientTickEvent START, the open screen's
+     * tick, ClientTickEvent END).
      */
     static void tick(Host host, int n) {
         MinecraftServer server = host.server;
@@ -774,6 +775,7 @@ final class WorldActions {
                 // The client level keeps the server's game time, as the game's time packets and client ticks do.
                 Minecraft.m_91087_().f_91073_.setGameTime(server.m_129783_().m_46467_());
                 Host.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+                if (Minecraft.m_91087_().f_91080_ != null) Minecraft.m_91087_().f_91080_.m_86600_();
                 Host.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             }
         }

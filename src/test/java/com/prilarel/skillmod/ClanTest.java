@@ -76,6 +76,15 @@ class ClanTest {
     }
 
     @Test
+    void managePlayersScreenInvitesTheTypedName(@TempDir Path runDir) {
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> out = session.run("as ScreenLord", "/clan create Callers CLR", "as ScreenGuest", "as ScreenLord",
+            "/clan", "click \ud83d\udc65", "click Player name", "type ScreenGuest", "tick 1", "click Invite");
+        assertTrue(out.contains("ScreenLord <- Invitation sent to ScreenGuest!"), out.toString());
+        session.run("stop");
+    }
+
+    @Test
     void statisticsShowEachMembersRealTotalLevel(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
         session.run("as StatLord", "/clan create Counters CNT", "as StatMate", "as StatLord", "/clan invite StatMate",

@@ -328,7 +328,8 @@ public class PlayerManagementScreen extends Screen {
                 int clickY = (int) mouseY - memberListY - 5;
                 int clickedIndex = memberScrollOffset + (clickY / lineHeight);
 
-                MemberInfo clickedMember = getMemberAtIndex(clickedIndex);
+                MemberInfo clickedMember = clickY / lineHeight < (memberListHeight - 10) / lineHeight ?
+                        getMemberAtIndex(clickedIndex) : null;
                 // A click below the last member finds no one, so the click goes to the base class.
                 if (clickedMember != null) {
                     selectedMember = clickedMember;
@@ -397,6 +398,12 @@ public class PlayerManagementScreen extends Screen {
             }
         }
         return null;
+    }
+
+    @Override
+    public void m_86600_() {
+        super.m_86600_();
+        updateButtonStates();
     }
 
     private void updateButtonStates() {

@@ -103,6 +103,10 @@ public abstract class Screen {
         return focused;
     }
 
+    /** tick: once per client tick while the screen is open. */
+    public void m_86600_() {
+    }
+
     /** render: every renderable in order. */
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : List.copyOf(f_169369_)) renderable.m_88315_(graphics, mouseX, mouseY, partialTick);
