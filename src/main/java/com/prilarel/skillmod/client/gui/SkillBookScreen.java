@@ -178,7 +178,7 @@ public class SkillBookScreen extends AbstractContainerScreen<SkillBookMenu> {
             }
             
             // Border, in the category color when selected
-            int borderColor = isSelected ? categoryColors[i] : 0xFF8B7355;
+            int borderColor = isSelected ? categoryColors[i] | 0xFF000000 : 0xFF8B7355;
             drawBorder(graphics, tabX, tabY, tabWidth, tabHeight, borderColor, 1);
             
             // Tab icon and text
@@ -499,7 +499,7 @@ public class SkillBookScreen extends AbstractContainerScreen<SkillBookMenu> {
                         if (size > 5) size = 5;
                         if (size > 1) tooltipLines.add(Component.m_237113_("§6✓ AOE Mining " + size + "x" + size));
                         if (size < 5) {
-                            int next = aoe.minLevel + (size - 1) * 20 + 20;
+                            int next = aoe.minLevel + (size - 1) * 20;
                             if (next <= 120) tooltipLines.add(Component.m_237113_("§7Next size at Lv " + next));
                         }
                     } else if (level >= aoe.minLevel - 5) {
