@@ -158,7 +158,12 @@ public class AutoCompleteEditBox extends EditBox {
             }
         }
 
-        return super.m_7933_(keyCode, scanCode, modifiers);
+        String textBefore = this.m_94155_();
+        boolean handled = super.m_7933_(keyCode, scanCode, modifiers);
+        if (!this.m_94155_().equals(textBefore)) {
+            updateSuggestions();
+        }
+        return handled;
     }
 
     @Override
