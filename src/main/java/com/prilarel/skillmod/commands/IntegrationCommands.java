@@ -163,6 +163,9 @@ public class IntegrationCommands {
             if (farmingXP > 0) {
                 source.m_288197_(() -> Component.m_237113_("  🌾 Farming XP: " + farmingXP).m_130940_(ChatFormatting.AQUA), false);
             }
+            if (constructionXP > 0) {
+                source.m_288197_(() -> Component.m_237113_("  🏗️ Construction XP: " + constructionXP).m_130940_(ChatFormatting.AQUA), false);
+            }
         } else {
             source.m_288197_(() -> Component.m_237113_("ℹ️ This block has no custom configuration").m_130940_(ChatFormatting.GRAY), false);
             source.m_288197_(() -> Component.m_237113_("💡 Add to config: \"" + blockId + ":xp_value\"").m_130940_(ChatFormatting.AQUA), false);
@@ -193,13 +196,16 @@ public class IntegrationCommands {
             
             // Check if item has configuration using DataDrivenXP
             ResourceLocation itemRL = ResourceLocation.m_135820_(itemName);
-            // Only crafting, smithing and cooking are looked up here, unlike the six skills
-            // checked for a held item.
+            // The same six skills are looked up here as are checked for a held item.
             int craftingXP = DataDrivenXP.getItemXP("crafting", item, itemRL);
             int smithingXP = DataDrivenXP.getItemXP("smithing", item, itemRL);
             int cookingXP = DataDrivenXP.getItemXP("cooking", item, itemRL);
+            int fletchingXP = DataDrivenXP.getItemXP("fletching", item, itemRL);
+            int firemakingXP = DataDrivenXP.getItemXP("firemaking", item, itemRL);
+            int herbloreXP = DataDrivenXP.getItemXP("herblore", item, itemRL);
             
-            boolean hasConfig = craftingXP > 0 || smithingXP > 0 || cookingXP > 0;
+            boolean hasConfig = craftingXP > 0 || smithingXP > 0 || cookingXP > 0
+                || fletchingXP > 0 || firemakingXP > 0 || herbloreXP > 0;
             
             if (hasConfig) {
                 source.m_288197_(() -> Component.m_237113_("✅ This item has custom configuration in data packs!").m_130940_(ChatFormatting.GREEN), false);
@@ -213,6 +219,15 @@ public class IntegrationCommands {
                 }
                 if (cookingXP > 0) {
                     source.m_288197_(() -> Component.m_237113_("  🍳 Cooking XP: " + cookingXP).m_130940_(ChatFormatting.AQUA), false);
+                }
+                if (fletchingXP > 0) {
+                    source.m_288197_(() -> Component.m_237113_("  🏹 Fletching XP: " + fletchingXP).m_130940_(ChatFormatting.AQUA), false);
+                }
+                if (firemakingXP > 0) {
+                    source.m_288197_(() -> Component.m_237113_("  🔥 Firemaking XP: " + firemakingXP).m_130940_(ChatFormatting.AQUA), false);
+                }
+                if (herbloreXP > 0) {
+                    source.m_288197_(() -> Component.m_237113_("  🌿 Herblore XP: " + herbloreXP).m_130940_(ChatFormatting.AQUA), false);
                 }
             } else {
                 source.m_288197_(() -> Component.m_237113_("ℹ️ This item has no custom configuration").m_130940_(ChatFormatting.GRAY), false);
