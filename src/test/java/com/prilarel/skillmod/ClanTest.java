@@ -54,8 +54,11 @@ class ClanTest {
     @Test
     void disbandByNonOwnerLeavesMembersAndOwnerDisbandNamesTheClan(@TempDir Path runDir) {
         ConsoleSession session = new ConsoleSession(runDir);
-        List<String> out = session.run("as ClanKeeper", "/clan create Keepers KPR",
-            "as ClanPretender", "/clan rejoin Keepers", "/clan disband", "as ClanKeeper", "/clan disband");
+        List<String> out = session.run("as ClanKeeper", "/clan create Keepers KPR", "as ClanPretender",
+            "/clan rejoin Keepers", "/clan debug");
+        // Rejoining as owner is for operators only.
+        assertTrue(out.contains("ClanPretender <- In Clan: false"), out.toString());
+        out = session.run("op ClanPretender", "/clan rejoin Keepers", "/clan disband", "as ClanKeeper", "/clan disband");
         assertTrue(out.contains("ClanPretender <- Unable to disband clan. Are you the owner?"), out.toString());
         assertTrue(out.contains("ClanKeeper <- Clan KPR Keepers has been disbanded!"), out.toString());
         session.run("stop");
@@ -68,7 +71,7 @@ class ClanTest {
             "as SyncMate", "/clan accept", "as SyncLord", "/clan kick SyncMate", "as SyncMate");
         String none = "  | You are not in a clan @150,72";
         assertTrue(session.run("/clan", "screen", "close").contains(none), "after the kick");
-        List<String> out = session.run("/clan rejoin Syncers", "/clan", "screen", "close");
+        List<String> out = session.run("op SyncMate", "/clan rejoin Syncers", "/clan", "screen", "close");
         assertTrue(out.stream().anyMatch(l -> l.startsWith("  | Syncers [SYN] @")), out.toString());
         out = session.run("op SyncLord", "as SyncLord", "/clan reset", "as SyncMate", "/clan", "screen", "close");
         assertTrue(out.contains(none), out.toString());
@@ -102,7 +105,7 @@ class ClanTest {
         List<String> out = session.run("as LeaveLord", "/clan create Leavers LVR", "as LeaveMate", "as LeaveLord",
             "/clan invite LeaveMate", "as LeaveMate", "/clan accept", "hold vulireskillmod:clan_management",
             "use", "click 169 23", "click Leave Clan", "/clan debug", "as LeaveLord", "/clan invite LeaveMate",
-            "as LeaveMate", "/clan accept", "use", "click 169 23", "/clan rejoin Leavers", "click Leave Clan");
+            "as LeaveMate", "/clan accept", "use", "click 169 23", "op LeaveMate", "/clan rejoin Leavers", "click Leave Clan");
         assertTrue(out.contains("LeaveMate <- You have left Leavers.") && out.contains("LeaveMate <- In Clan: false"),
             out.toString());
         assertTrue(out.contains("LeaveMate <- Owners cannot leave their clan! Transfer ownership or disband the clan."),

@@ -541,6 +541,7 @@ public class NewClanCommands {
                 }))
             
             .then(Commands.m_82127_("rejoin")
+                .requires(source -> source.m_6761_(4)) // Admin only
                 .then(Commands.m_82129_("clanName", StringArgumentType.string())
                     .executes(context -> {
                         ServerPlayer player = context.getSource().m_81375_();
