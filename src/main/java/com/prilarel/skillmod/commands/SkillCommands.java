@@ -18,6 +18,7 @@ import com.prilarel.skillmod.skills.SkillNetworking;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -93,7 +94,7 @@ public class SkillCommands {
         // The name is upper-cased to match the enum constant names. An unknown name makes
         // Skill.valueOf throw IllegalArgumentException, which the catch below turns into a red
         // error and a result of 0.
-        String skillName = StringArgumentType.getString(context, "skill").toUpperCase();
+        String skillName = StringArgumentType.getString(context, "skill").toUpperCase(Locale.ROOT);
 
         try {
             Skill skill = Skill.valueOf(skillName);
@@ -132,7 +133,7 @@ public class SkillCommands {
     }
 
     private static int showSkillToplist(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-        String skillName = StringArgumentType.getString(context, "skill").toUpperCase();
+        String skillName = StringArgumentType.getString(context, "skill").toUpperCase(Locale.ROOT);
 
         try {
             Skill skill = Skill.valueOf(skillName);
@@ -236,7 +237,7 @@ public class SkillCommands {
      */
     private static int setPlayerSkillLevel(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer target = EntityArgument.m_91474_(context, "player");
-        String skillName = StringArgumentType.getString(context, "skill").toUpperCase();
+        String skillName = StringArgumentType.getString(context, "skill").toUpperCase(Locale.ROOT);
         int level = IntegerArgumentType.getInteger(context, "level");
 
         try {
@@ -261,7 +262,7 @@ public class SkillCommands {
 
     private static int addPlayerSkillXP(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer target = EntityArgument.m_91474_(context, "player");
-        String skillName = StringArgumentType.getString(context, "skill").toUpperCase();
+        String skillName = StringArgumentType.getString(context, "skill").toUpperCase(Locale.ROOT);
         int xp = IntegerArgumentType.getInteger(context, "xp");
 
         try {
