@@ -260,6 +260,7 @@ public class ServerConfig {
        Requirement cache
        ----------------------------------------------------------------------*/
     private static final Map<String, Map<String, RequirementInfo>> REQUIREMENT_CACHE = new HashMap<>();
+    private static List<? extends String> moddedItemRequirementSource;
     
     // ===================================================================
     // CONFIG BUILD PROCESS
@@ -1629,11 +1630,12 @@ public class ServerConfig {
     }
     
     public static RequirementInfo getModdedItemRequirement(String itemId) {
-        // The parsed map is built on the first call from the list as it stands then. Nothing in
-        // this class clears it, so edits to modded_item_requirements take effect only after a
-        // restart.
-        if (!REQUIREMENT_CACHE.containsKey("modded_items")) {
-            REQUIREMENT_CACHE.put("modded_items", parseRequirements(MODDED_ITEM_REQUIREMENTS.get()));
+        // The parsed map is built from the list as it stands and rebuilt whenever the loaded
+        // modded_item_requirements list differs from the one it was built from.
+        List<? extends String> currentRequirements = MODDED_ITEM_REQUIREMENTS.get();
+        if (!REQUIREMENT_CACHE.containsKey("modded_items") || !currentRequirements.equals(moddedItemRequirementSource)) {
+            moddedItemRequirementSource = currentRequirements;
+            REQUIREMENT_CACHE.put("modded_items", parseRequirements(currentRequirements));
         }
         // Null means the item has no requirement. The key must match the "namespace:path" form
         // built in parseRequirements exactly.
