@@ -189,7 +189,7 @@ public class DataDrivenReloaders {
                     // A name that matches no Skill constant throws IllegalArgumentException, which
                     // is caught here. The rest of the file is still processed under its plain
                     // name. Example: "mining" becomes MINING.
-                    Skill skillEnum = Skill.valueOf(skill.toUpperCase());
+                    Skill skillEnum = Skill.valueOf(skill.toUpperCase(Locale.ROOT));
 
                     // If disabled in JSON, ensure it's removed from enabled skills
                     if (!skillEnabled) {
@@ -213,7 +213,7 @@ public class DataDrivenReloaders {
                 boolean enforceRequirements = !obj.has("enforce_requirements") ||
                     obj.get("enforce_requirements").getAsBoolean();
                 try {
-                    Skill skillEnum = Skill.valueOf(skill.toUpperCase());
+                    Skill skillEnum = Skill.valueOf(skill.toUpperCase(Locale.ROOT));
                     SkillRequirements.setEnforcement(skillEnum, enforceRequirements);
                 } catch (IllegalArgumentException e) {
                     // Skill name doesn't match enum - may be a custom skill for compat
@@ -1171,8 +1171,8 @@ public class DataDrivenReloaders {
         if (entityId == null) return null;
 
         EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(entityId);
-        // The template is dropped when the registry returns null for the id.
-        if (entityType == null) return null;
+        // The template is dropped when the id is not registered or the registry returns null.
+        if (entityType == null || !ForgeRegistries.ENTITY_TYPES.containsKey(entityId)) return null;
 
         // Parse kill count range
         int minCount = templateObj.has("min_count") ? templateObj.get("min_count").getAsInt() : 1;
