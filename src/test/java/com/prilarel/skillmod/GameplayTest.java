@@ -213,6 +213,11 @@ class GameplayTest {
         out = s.run(lamps("hitpoints", 1));
         assertTrue(out.contains("Ivy (client) <- Hitpoints level up! (1 → 15)"), out.toString());
         assertTrue(any(s.run("hurt 1"), "/50.1)"));
+
+        // A global.json without the key keeps the default, and skills survive death again.
+        Files.writeString(global, Files.readString(global).replace("\"keep_skills_on_death\": false,", ""));
+        out = s.run("reload", "die", "respawn", "/skills");
+        assertTrue(any(out, "Ivy <-   Hitpoints: Level 15"), out.toString());
         s.run("stop");
     }
 }

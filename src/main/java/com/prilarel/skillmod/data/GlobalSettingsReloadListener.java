@@ -37,10 +37,10 @@ class GlobalSettingsReloadListener extends SimpleJsonResourceReloadListener {
             JsonElement el = entry.getValue();
             if (!el.isJsonObject()) continue;
             JsonObject obj = el.getAsJsonObject();
-            // A missing boolean key reads as false here, although the class default is true. A
-            // global.json without give_starter_book or keep_skills_on_death turns these off.
-            boolean giveBook = obj.has("give_starter_book") && obj.get("give_starter_book").getAsBoolean();
-            boolean keepOnDeath = obj.has("keep_skills_on_death") && obj.get("keep_skills_on_death").getAsBoolean();
+            // A missing give_starter_book or keep_skills_on_death key keeps the class default of
+            // true.
+            boolean giveBook = !obj.has("give_starter_book") || obj.get("give_starter_book").getAsBoolean();
+            boolean keepOnDeath = !obj.has("keep_skills_on_death") || obj.get("keep_skills_on_death").getAsBoolean();
             int maxLevel = obj.has("max_skill_level") ? obj.get("max_skill_level").getAsInt() : 99;
             double xpMult = obj.has("global_xp_multiplier") ? obj.get("global_xp_multiplier").getAsDouble() : 1.0;
             double xpCurve = obj.has("xp_curve_modifier") ? obj.get("xp_curve_modifier").getAsDouble() : 1.0;
