@@ -11,7 +11,7 @@ public enum ItemRarity {
      * colorCode is a 0xRRGGBB value used only by getStyle. chatFormatting is kept separately and
      * is not derived from it.
      */
-    COMMON("common", ChatFormatting.WHITE, 0x000000),
+    COMMON("common", ChatFormatting.WHITE, 0xFFFFFF),
     UNCOMMON("uncommon", ChatFormatting.GREEN, 0x55FF55),
     RARE("rare", ChatFormatting.BLUE, 0x5555FF),
     LEGENDARY("legendary", ChatFormatting.LIGHT_PURPLE, 0xFF55FF);
