@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.vehicle.Boat;
+import net.minecraft.world.item.BoatItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -91,7 +92,8 @@ public class BoatPersistenceHandler {
     }
     
     private static boolean isVanillaBoatItem(ItemStack stack) {
-        return stack.m_41720_() == Items.f_42453_ ||
+        return (stack.m_41720_() instanceof BoatItem && stack.m_41720_() != ModItems.LEVELED_OAK_BOAT.get()) ||
+               stack.m_41720_() == Items.f_42453_ ||
                stack.m_41720_() == Items.f_42742_ ||
                stack.m_41720_() == Items.f_42743_ ||
                stack.m_41720_() == Items.f_42744_ ||
