@@ -122,6 +122,9 @@ class GameplayTest {
         assertTrue(out.contains("* Duke's attack on Zombie was stopped"), out.toString());
         assertTrue(out.contains("Duke (client) <- +2 Defence XP"), out.toString());
 
+        // A hit that arrives with no damage, as a shield block or a snowball gives, stays harmless.
+        assertTrue(any(s.run("hurt 0"), "* Duke takes 0.0 damage from generic"));
+
         out = s.run("wear iron_chestplate", "wear leather_helmet");
         assertTrue(out.contains("* Duke could not wear iron_chestplate"), out.toString());
         assertTrue(out.contains("* Duke wears leather_helmet"), out.toString());

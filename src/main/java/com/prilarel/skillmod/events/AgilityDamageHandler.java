@@ -47,8 +47,9 @@ public final class AgilityDamageHandler {
                 float originalDamage = event.getAmount();
                 float reducedDamage = originalDamage * (1.0f - damageReduction);
                 
-                // The result is never below 0.1, so a reduced hit is never fully removed.
-                event.setAmount(Math.max(0.1f, reducedDamage)); // Minimum 0.1 damage
+                // The result of any positive damage is never below 0.1, so a reduced hit is never
+                // fully removed.
+                event.setAmount(originalDamage > 0 ? Math.max(0.1f, reducedDamage) : reducedDamage); // Minimum 0.1 damage
                 
                 // The message is sent only for notable cushions: at least 25% reduction on a hit
                 // above 2.0.

@@ -184,7 +184,7 @@ public class DamageTracker {
         // Allow data-driven weapon bonuses to add small flat damage depending on the ItemStack
         if (!weapon.m_41619_()) {
             double flat = DataDrivenCombat.getWeaponBonus(weapon.m_41720_());
-            if (flat > 0) scaled += (float) flat;
+            if (flat > 0 && originalDamage > 0) scaled += (float) flat;
         }
 
         return scaled;
@@ -217,8 +217,8 @@ public class DamageTracker {
         // which the floor below raises to 0.5.
         float reducedDamage = originalDamage * (1.0F - reductionPercent);
 
-        // Ensure at least 0.5 damage gets through (never fully immune)
-        return Math.max(0.5F, reducedDamage);
+        // Ensure at least 0.5 of any positive damage gets through (never fully immune)
+        return originalDamage > 0 ? Math.max(0.5F, reducedDamage) : reducedDamage;
     }
 
     /**
