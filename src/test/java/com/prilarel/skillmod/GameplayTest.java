@@ -188,6 +188,17 @@ class GameplayTest {
     }
 
     @Test
+    void twoRidersOfOneBoatHearOfTheSameAwards(@TempDir Path dir) {
+        ConsoleSession s = new ConsoleSession(dir);
+        // The boat earns as fast as with one rider.
+        List<String> out = s.run("login Kit", "ride boat", "login Lou", "ride boat", "move 60");
+        assertTrue(out.contains("* Lou rides Boat"), out.toString());
+        assertTrue(out.contains("Kit <- +30 Mount XP L1 45/125"), out.toString());
+        assertTrue(out.contains("Lou <- +30 Mount XP L1 45/125"), out.toString());
+        s.run("stop");
+    }
+
+    @Test
     void aLeveledBoatComesBackAloneAfterLogoutAndDropsItsLevelWhenBroken(@TempDir Path dir) {
         ConsoleSession s = new ConsoleSession(dir);
         s.run("login Bo", "op Bo", "ride boat", "/mountlevel set 4", "logout Bo", "login Bo");

@@ -89,6 +89,10 @@ public class MountLevelingHandler {
         if (boat.level().isClientSide) return;
         // isVehicle means the boat has at least one passenger.
         if (!boat.isVehicle()) return;
+        // Only the first riding player's tick in each game tick handles the boat.
+        CompoundTag boatTag = boat.getPersistentData();
+        if (boatTag.getLong("prilarel_boat_xp_tick") == boat.level().getGameTime()) return;
+        boatTag.putLong("prilarel_boat_xp_tick", boat.level().getGameTime());
 
         // Apply XP ticking where the "mount" is the boat
         tickMountXP(boat, boat);
@@ -159,6 +163,16 @@ public class MountLevelingHandler {
 
             // High-speed XP
             double horizontalSpeed = Math.hypot(mount.getDeltaMovement().x, mount.getDeltaMovement().z);
+            // Rider-controlled boats report little velocity on the server, so measure the position
+            // change since the previous tick instead.
+            if (mount instanceof Boat) {
+                horizontalSpeed = tag.getLong("prilarel_boat_prev_tick") == time - 1
+                        ? Math.hypot(mount.getX() - tag.getDouble("prilarel_boat_prev_x"), mount.getZ() - tag.getDouble("prilarel_boat_prev_z"))
+                        : 0.0;
+                tag.putLong("prilarel_boat_prev_tick", time);
+                tag.putDouble("prilarel_boat_prev_x", mount.getX());
+                tag.putDouble("prilarel_boat_prev_z", mount.getZ());
+            }
             double threshold = ms.highSpeedThreshold;
             int hsInterval = ms.highSpeedIntervalTicks;
             int hsXP = ms.highSpeedXp;
