@@ -289,6 +289,9 @@ public class PlayerJoinHandler {
         AttributeInstance maxHealthAttribute = player.m_21051_(Attributes.f_22276_);
         
         if (maxHealthAttribute != null) {
+            float healthBefore = player.m_21223_();
+            float maxHealthBefore = player.m_21233_();
+            
             // Remove existing modifier if present
             maxHealthAttribute.m_22120_(HITPOINTS_MODIFIER_UUID);
             
@@ -315,7 +318,7 @@ public class PlayerJoinHandler {
                 maxHealthAttribute.m_22125_(modifier);
                 
                 // Fill health if the player was at full health before the bonus
-                if (player.m_21223_() >= player.m_21233_() - healthBonus) {
+                if (healthBefore >= maxHealthBefore) {
                     player.m_21153_(player.m_21233_());
                 }
                 
