@@ -180,6 +180,7 @@ public class PrayerBuffHandler {
      * Handles prayer-based healing and hunger reduction effects.
      */
     private static void handlePrayerHealing(ServerPlayer player) {
+        if (!SkillSettings.isSkillEnabled(Skill.PRAYER)) return;
         int prayerLevel = SkillManager.getLevel(player, Skill.PRAYER);
         
         if (prayerLevel < 10) return;
