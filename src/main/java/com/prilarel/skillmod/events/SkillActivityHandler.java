@@ -1035,6 +1035,12 @@ public class SkillActivityHandler {
                 int taken = result.m_41613_();
                 Item cookedItem = result.m_41720_();
                 int remaining = taken;
+                ItemStack carried = player.f_36096_.m_142621_();
+                if (!carried.m_41619_() && carried.m_41720_() == cookedItem) {
+                    int remove = Math.min(remaining, carried.m_41613_());
+                    carried.m_41774_(remove);
+                    remaining -= remove;
+                }
                 Inventory inv = player.m_150109_();
                 for (int i = 0; i < inv.m_6643_() && remaining > 0; i++) {
                     ItemStack slotStack = inv.m_8020_(i);
@@ -1306,7 +1312,9 @@ public class SkillActivityHandler {
         if (event.getTarget() instanceof Villager villager) {
             if (!player.m_6047_()) return; // Only allow pickpocketing when sneaking
 
-            handleVillagerThieving(player, villager);
+            if (event.getHand() == InteractionHand.MAIN_HAND) {
+                handleVillagerThieving(player, villager);
+            }
             // Cancelling only after the sneak check leaves trading intact for normal clicks; a
             // sneaking click never opens trading, win or lose.
             event.setCanceled(true); // Cancel trading

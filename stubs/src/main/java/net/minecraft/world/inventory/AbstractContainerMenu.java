@@ -26,6 +26,11 @@ public abstract class AbstractContainerMenu {
         return menuType;
     }
 
+    /** getCarried: the stack on the mouse cursor (the console never puts one there). */
+    public ItemStack m_142621_() {
+        return ItemStack.f_41583_;
+    }
+
     /** addSlot */
     protected Slot m_38897_(Slot slot) {
         slot.f_40219_ = f_38839_.size();
