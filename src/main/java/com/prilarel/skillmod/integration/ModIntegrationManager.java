@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -285,7 +286,7 @@ public class ModIntegrationManager {
     */
    public static Skill getSkillFromString(String skillName) {
       try {
-         return Skill.valueOf(skillName.toUpperCase());
+         return Skill.valueOf(skillName.toUpperCase(Locale.ROOT));
       } catch (IllegalArgumentException e) {
          LOGGER.warn("Unknown skill: {}", skillName);
          return null;
