@@ -295,6 +295,7 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
         this.hasCompletedQuest = other.hasCompletedQuest;
         this.questCooldownEndTime = other.questCooldownEndTime;
         this.lastCanceledQuestId = other.lastCanceledQuestId;
+        this.accumulatedSlayerXP = other.accumulatedSlayerXP;
     }
     
     // Capability serialization methods
