@@ -113,16 +113,16 @@ public class ClanSystemTest {
             }
             
             results.add(new TestResult("Clan Rank Hierarchy", rankHierarchyValid, 
-                String.format("Rank: %s, Hierarchy valid: %s", playerRank.getDisplayName(), rankHierarchyValid)));
+                String.format("Rank: %s, Hierarchy valid: %s", rankName(playerRank), rankHierarchyValid)));
             
             // Test permission checks (based on rank priority)
-            boolean canInvite = playerRank.getPriority() >= ClanRank.SERGEANT.getPriority();
+            boolean canInvite = playerRank != null && playerRank.getPriority() >= ClanRank.SERGEANT.getPriority();
             results.add(new TestResult("Invite Permission Check", true, 
-                String.format("Rank %s can invite: %s", playerRank.getDisplayName(), canInvite)));
+                String.format("Rank %s can invite: %s", rankName(playerRank), canInvite)));
             
-            boolean canKick = playerRank.getPriority() >= ClanRank.GENERAL.getPriority();
+            boolean canKick = playerRank != null && playerRank.getPriority() >= ClanRank.GENERAL.getPriority();
             results.add(new TestResult("Kick Permission Check", true, 
-                String.format("Rank %s can kick: %s", playerRank.getDisplayName(), canKick)));
+                String.format("Rank %s can kick: %s", rankName(playerRank), canKick)));
         } else {
             // Non-members get a single line in place of the rank and permission lines.
             results.add(new TestResult("Clan Permissions", true, "Player not in clan - no permissions to test"));
@@ -144,13 +144,13 @@ public class ClanSystemTest {
             ClanRank playerRank = clanCapability.getPlayerRank();
             // Officer chat uses the same SERGEANT threshold as invites. Leader chat needs DEPUTY
             // priority or above.
-            boolean canUseOfficerChat = playerRank.getPriority() >= ClanRank.SERGEANT.getPriority();
+            boolean canUseOfficerChat = playerRank != null && playerRank.getPriority() >= ClanRank.SERGEANT.getPriority();
             results.add(new TestResult("Officer Chat Access", true, 
-                String.format("Rank %s can use officer chat: %s", playerRank.getDisplayName(), canUseOfficerChat)));
+                String.format("Rank %s can use officer chat: %s", rankName(playerRank), canUseOfficerChat)));
             
-            boolean canUseLeaderChat = playerRank.getPriority() >= ClanRank.DEPUTY.getPriority();
+            boolean canUseLeaderChat = playerRank != null && playerRank.getPriority() >= ClanRank.DEPUTY.getPriority();
             results.add(new TestResult("Leader Chat Access", true, 
-                String.format("Rank %s can use leader chat: %s", playerRank.getDisplayName(), canUseLeaderChat)));
+                String.format("Rank %s can use leader chat: %s", rankName(playerRank), canUseLeaderChat)));
         } else {
             results.add(new TestResult("Clan Communication", true, "Player not in clan - no communication to test"));
         }
@@ -181,9 +181,9 @@ public class ClanSystemTest {
             // Test rank-based bank access
             ClanRank playerRank = clanCapability.getPlayerRank();
             // Bank access needs CORPORAL priority or above, again inclusive.
-            boolean canAccessBank = playerRank.getPriority() >= ClanRank.CORPORAL.getPriority();
+            boolean canAccessBank = playerRank != null && playerRank.getPriority() >= ClanRank.CORPORAL.getPriority();
             results.add(new TestResult("Clan Bank Access", true, 
-                String.format("Rank %s can access clan bank: %s", playerRank.getDisplayName(), canAccessBank)));
+                String.format("Rank %s can access clan bank: %s", rankName(playerRank), canAccessBank)));
             
             results.add(new TestResult("Clan Bank Capacity", true, "Clan bank capacity system active"));
         } else {
@@ -191,6 +191,10 @@ public class ClanSystemTest {
         }
         
         return results;
+    }
+    
+    private static String rankName(ClanRank rank) {
+        return rank != null ? rank.getDisplayName() : "none";
     }
     
     /**
