@@ -16,11 +16,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -42,7 +44,7 @@ public class SkillDataBackup {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     
     // Кэш в памяти
-    private static final Map<UUID, BackupSkillData> backupCache = new HashMap<>();
+    private static final Map<UUID, BackupSkillData> backupCache = Collections.synchronizedMap(new HashMap<>());
     
     /**
      * The directory is resolved in this order: the world folder of the running server; without a
@@ -338,7 +340,8 @@ public class SkillDataBackup {
             Path backupDir = getBackupDirectory();
             LOGGER.debug("Backup directory: {}", backupDir.toAbsolutePath());
             
-            Files.list(backupDir)
+            try (Stream<Path> paths = Files.list(backupDir)) {
+            paths
                 .filter(path -> path.toString().endsWith(".json"))
                 .forEach(path -> {
                     try {
@@ -367,6 +370,7 @@ public class SkillDataBackup {
                         LOGGER.warn("Failed to read backup: {}", path.getFileName());
                     }
                 });
+            }
         } catch (Exception e) {
             LOGGER.error("Failed to list backups: {}", e.getMessage(), e);
         }
