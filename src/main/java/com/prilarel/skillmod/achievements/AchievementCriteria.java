@@ -2,6 +2,8 @@ package com.prilarel.skillmod.achievements;
 
 import com.prilarel.skillmod.skills.Skill;
 
+import java.util.Locale;
+
 import net.minecraft.nbt.CompoundTag;
 
 /**
@@ -58,7 +60,7 @@ public class AchievementCriteria {
                 // met.
                 if (target.isEmpty()) return 0;
                 try {
-                    Skill skill = Skill.valueOf(target.toUpperCase());
+                    Skill skill = Skill.valueOf(target.toUpperCase(Locale.ROOT));
                     return context.getSkillLevel(skill);
                 } catch (IllegalArgumentException e) {
                     return 0;
@@ -82,7 +84,7 @@ public class AchievementCriteria {
             case GAIN_XP:
                 if (target.isEmpty()) return 0;
                 try {
-                    Skill skill = Skill.valueOf(target.toUpperCase());
+                    Skill skill = Skill.valueOf(target.toUpperCase(Locale.ROOT));
                     return context.getSkillXP(skill);
                 } catch (IllegalArgumentException e) {
                     return 0;

@@ -11,6 +11,7 @@ import com.prilarel.skillmod.tags.ModTags;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -470,7 +471,7 @@ public class AchievementManager {
                     // The target is upper-cased before the enum lookup, so matching ignores case.
                     // An unknown name throws IllegalArgumentException, and the reward is then
                     // skipped with no message.
-                    Skill skill = Skill.valueOf(reward.getTarget().toUpperCase());
+                    Skill skill = Skill.valueOf(reward.getTarget().toUpperCase(Locale.ROOT));
                     // Skill XP rewards are scaled by the configured achievement XP multiplier.
                     int adjustedXP = (int)(reward.getAmount() * GlobalSettings.achievementXpMultiplier());
                     SkillManager.addExperienceWithConfig(player, skill, adjustedXP);

@@ -2,6 +2,7 @@ package com.prilarel.skillmod.data;
 
 import com.prilarel.skillmod.skills.Skill;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -48,7 +49,7 @@ public final class SkillRequirements {
             try {
                 // valueOf throws IllegalArgumentException for unknown names, which is caught. A
                 // null name fails in toUpperCase with NullPointerException, which is not caught.
-                Skill skill = Skill.valueOf(skillName.toUpperCase());
+                Skill skill = Skill.valueOf(skillName.toUpperCase(Locale.ROOT));
                 if (isEnforcementEnabled(skill)) {
                     return true;
                 }
@@ -72,7 +73,7 @@ public final class SkillRequirements {
         // Same name matching and skipping rules as the tool group above.
         for (String skillName : GlobalSettings.combatSkillGroup()) {
             try {
-                Skill skill = Skill.valueOf(skillName.toUpperCase());
+                Skill skill = Skill.valueOf(skillName.toUpperCase(Locale.ROOT));
                 if (isEnforcementEnabled(skill)) {
                     return true;
                 }

@@ -5,6 +5,7 @@ import com.prilarel.skillmod.skills.Skill;
 import com.prilarel.skillmod.skills.SkillManager;
 
 import java.util.List;
+import java.util.Locale;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -70,7 +71,7 @@ public class XPLampItem extends Item {
         // Skill names match case-insensitively: "abc" is looked up as "ABC". An unknown name lands
         // in the catch below, which sends a chat error and returns false without giving XP.
         try {
-            Skill skill = Skill.valueOf(skillName.toUpperCase());
+            Skill skill = Skill.valueOf(skillName.toUpperCase(Locale.ROOT));
             
             // Apply the XP
             SkillManager.addExperienceWithConfig(player, skill, xpAmount);
