@@ -203,7 +203,7 @@ public class SkillManager {
                 // prayerBonus is a fraction; the message multiplies it by 100. With start level
                 // 10, 0.01 per level and max 0.5: level 40 gives min(0.5, 30 × 0.01) = 0.30, and
                 // level 80 is capped at 0.5.
-                prayerBonus = (float) Math.min((double) maxBonus, (prayerLevel - prayerStartLevel) * bonusPerLevel);
+                prayerBonus = (float) Math.min(maxBonus, (prayerLevel - prayerStartLevel) * bonusPerLevel);
             }
             
             if (prayerBonus > 0.0f) {

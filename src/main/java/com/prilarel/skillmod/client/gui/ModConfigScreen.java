@@ -139,7 +139,7 @@ public class ModConfigScreen extends Screen {
         // gives 45 / 45 = 1.0, which is one text width.
         float glint = (ticks / 2f % 90f) / 45f * this.f_96547_.m_92895_(text);
         float mouseGlint = mouseX;
-        float mouseStrength = 1.0f - (float) net.minecraft.util.Mth.m_14036_(Math.abs(mouseY - y) / 20, 0.0f, 1.0f);
+        float mouseStrength = 1.0f - net.minecraft.util.Mth.m_14036_(Math.abs(mouseY - y) / 20, 0.0f, 1.0f);
 
         int color = baseColor;
         float distFromGlint = Math.abs(mouseGlint - glint);

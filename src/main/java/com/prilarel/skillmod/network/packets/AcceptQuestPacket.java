@@ -2,7 +2,6 @@ package com.prilarel.skillmod.network.packets;
 
 import com.prilarel.skillmod.api.slayer.SlayerAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
-import com.prilarel.skillmod.slayer.PlayerSlayerData;
 import com.prilarel.skillmod.slayer.SlayerNetworking;
 import com.prilarel.skillmod.slayer.SlayerQuest;
 import com.prilarel.skillmod.slayer.SlayerQuestGenerator;
@@ -54,8 +53,7 @@ public class AcceptQuestPacket {
     
     private void handleQuestAcceptance(ServerPlayer player, SlayerQuest.Difficulty difficulty) {
         // Without the capability, nothing happens and no message is sent.
-        player.getCapability(PlayerSlayerCapability.PLAYER_SLAYER).ifPresent(cap -> {
-            PlayerSlayerData slayerData = (PlayerSlayerData) cap;
+        player.getCapability(PlayerSlayerCapability.PLAYER_SLAYER).ifPresent(slayerData -> {
             
             // Check if player already has an active quest
             if (slayerData.hasActiveQuest()) {

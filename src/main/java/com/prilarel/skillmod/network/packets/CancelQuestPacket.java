@@ -3,7 +3,6 @@ package com.prilarel.skillmod.network.packets;
 import com.prilarel.skillmod.api.slayer.SlayerAPIImpl;
 import com.prilarel.skillmod.capabilities.PlayerSlayerCapability;
 import com.prilarel.skillmod.data.DataDrivenSlayer;
-import com.prilarel.skillmod.slayer.PlayerSlayerData;
 import com.prilarel.skillmod.slayer.SlayerNetworking;
 
 import java.util.function.Supplier;
@@ -43,8 +42,7 @@ public class CancelQuestPacket {
     }
     
     private void handleQuestCancellation(ServerPlayer player) {
-        player.getCapability(PlayerSlayerCapability.PLAYER_SLAYER).ifPresent(cap -> {
-            PlayerSlayerData slayerData = (PlayerSlayerData) cap;
+        player.getCapability(PlayerSlayerCapability.PLAYER_SLAYER).ifPresent(slayerData -> {
             
             // Check if player has an active quest
             if (!slayerData.hasActiveQuest()) {

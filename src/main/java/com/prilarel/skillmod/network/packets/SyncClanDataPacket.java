@@ -48,8 +48,7 @@ public class SyncClanDataPacket {
         Minecraft mc = Minecraft.m_91087_();
         // With no local player or no tag, the client's clan data is left as it was.
         if (mc.f_91074_ != null && clanDataNBT != null) {
-            mc.f_91074_.getCapability(PlayerClanCapability.PLAYER_CLAN_CAPABILITY).ifPresent(cap -> {
-                PlayerClanCapability clanData = (PlayerClanCapability) cap;
+            mc.f_91074_.getCapability(PlayerClanCapability.PLAYER_CLAN_CAPABILITY).ifPresent(clanData -> {
                 // The server's state is loaded into the client's capability, overwriting what it
                 // held.
                 clanData.deserializeNBT(clanDataNBT);

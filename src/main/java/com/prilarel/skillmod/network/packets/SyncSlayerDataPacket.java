@@ -56,9 +56,7 @@ public class SyncSlayerDataPacket {
     private void handleClientSide() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null && this.slayerDataNBT != null) {
-            mc.f_91074_.getCapability(PlayerSlayerCapability.PLAYER_SLAYER).ifPresent(capability -> {
-                // The cast assumes PlayerSlayerData is the capability's implementation.
-                PlayerSlayerData slayerData = (PlayerSlayerData) capability;
+            mc.f_91074_.getCapability(PlayerSlayerCapability.PLAYER_SLAYER).ifPresent(slayerData -> {
                 slayerData.deserializeNBT(this.slayerDataNBT);
                 // Refreshes an open slayer book so it shows the new data at once.
                 Screen screen = mc.f_91080_;
