@@ -29,6 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -778,7 +779,7 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         // A focused box on the tab where it belongs consumes any key but Escape and returns true
         // even if it did nothing. This keeps typed keys from reaching the container screen's own
         // key handling.
-        if (fieldHasFocus && keyCode != 256) {
+        if (fieldHasFocus && keyCode != GLFW.GLFW_KEY_ESCAPE) {
             // Handle clan creation fields (Settings tab, not in clan)
             if (selectedTab == 2 && !isInClan) {
                 if (clanNameActive) {
@@ -805,7 +806,7 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         }
 
         // ESC to unfocus all inputs
-        if (keyCode == 256 && fieldHasFocus) { // ESC key
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && fieldHasFocus) { // ESC key
             if (clanNameInput != null) clanNameInput.m_93692_(false);
             if (clanTagInput != null) clanTagInput.m_93692_(false);
             if (motdInput != null) motdInput.m_93692_(false);

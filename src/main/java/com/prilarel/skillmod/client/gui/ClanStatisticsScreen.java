@@ -21,6 +21,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Dashboard of six clan statistic widgets. Figures are first computed from the parent screen's
  * member list, then a stats request is sent. updateStatistics later replaces only the level
@@ -222,7 +224,7 @@ public class ClanStatisticsScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Arrow down
-        if (keyCode == 264) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN) {
             // Arrows step 20 px. Down is consumed only when scrolling is possible, and up only
             // when not already at the top. Every other key goes to super.
             if (maxScroll > 0) {
@@ -230,7 +232,7 @@ public class ClanStatisticsScreen extends Screen {
                 scrollOffset = Math.min(scrollOffset + 20, maxScroll);
                 return true;
             }
-        } else if (keyCode == 265) {
+        } else if (keyCode == GLFW.GLFW_KEY_UP) {
             // Arrow up
             if (scrollOffset > 0) {
                 // Scroll up

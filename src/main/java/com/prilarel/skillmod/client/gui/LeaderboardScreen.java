@@ -18,6 +18,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-side screen for displaying the skill leaderboard.
  * Shows top players for each skill with pagination and visual ranking.
@@ -204,14 +206,14 @@ public class LeaderboardScreen extends AbstractContainerScreen<LeaderboardMenu> 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Handle keyboard navigation with explicit checks
-        if (keyCode == 262) { // RIGHT arrow
+        if (keyCode == GLFW.GLFW_KEY_RIGHT) { // RIGHT arrow
             // The key is consumed only when the page actually changes. At either edge the key
             // passes through to the superclass.
             if (this.currentPage < this.maxPage) {
                 this.currentPage++;
                 return true;
             }
-        } else if (keyCode == 263) { // LEFT arrow
+        } else if (keyCode == GLFW.GLFW_KEY_LEFT) { // LEFT arrow
             if (this.currentPage > 0) {
                 this.currentPage--;
                 return true;

@@ -30,6 +30,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
+import org.lwjgl.glfw.GLFW;
+
 public class ModernClanScreen extends Screen {
 
     private static final NordTheme theme = NordTheme.INSTANCE;
@@ -560,7 +562,7 @@ public class ModernClanScreen extends Screen {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Under this condition the key is always consumed. Blank input is trimmed and not sent,
         // and the box is cleared only after a send.
-        if (keyCode == 257 && chatBox != null && chatBox.m_93696_()) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER && chatBox != null && chatBox.m_93696_()) {
             String message = chatBox.m_94155_().trim();
             if (!message.isEmpty()) {
                 ModNetworking.sendToServer(new SendClanChatPacket(message));
@@ -570,7 +572,7 @@ public class ModernClanScreen extends Screen {
         }
 
         // chatBox exists whenever isInClan is true, because it is built in that branch.
-        if (keyCode == 258 && isInClan) {
+        if (keyCode == GLFW.GLFW_KEY_TAB && isInClan) {
             chatBox.m_93692_(true);
             return true;
         }

@@ -21,6 +21,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class PlayerManagementScreen extends Screen {
 
     private static final NordTheme theme = NordTheme.INSTANCE;
@@ -361,7 +363,7 @@ public class PlayerManagementScreen extends Screen {
         // 257 is the GLFW code for Enter. It only invites while the input box has focus. It calls
         // onInvite directly, without checking whether the button is active, so onInvite checks for
         // blank text itself.
-        if (keyCode == 257 && invitePlayerInput != null && invitePlayerInput.m_93696_()) { // Enter key
+        if (keyCode == GLFW.GLFW_KEY_ENTER && invitePlayerInput != null && invitePlayerInput.m_93696_()) { // Enter key
             onInvite(inviteButton);
             return true;
         }

@@ -25,6 +25,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
+
 @OnlyIn(Dist.CLIENT)
 public class SlayerBookScreen extends AbstractContainerScreen<SlayerBookMenu> {
     
@@ -674,7 +676,7 @@ if (hasActiveQuest && activeQuest != null) {
     
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // ESC key
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // ESC key
             // Returning true keeps the key from reaching super.m_7933_.
             this.m_7379_();
             return true;

@@ -13,6 +13,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Text field that offers a dropdown of player names whose lowercase form starts with the typed
  * text. The name list is gathered when the field is built and again on each focus gain, so players
@@ -133,25 +135,25 @@ public class AutoCompleteEditBox extends EditBox {
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (showSuggestions && !filteredSuggestions.isEmpty()) {
             switch (keyCode) {
-                case 264 -> { // Down arrow
+                case GLFW.GLFW_KEY_DOWN -> { // Down arrow
                     // Stops at the last filtered entry. The filter already caps entries at
                     // MAX_SUGGESTIONS, so the index never points below the drawn rows.
                     selectedSuggestionIndex = Math.min(filteredSuggestions.size() - 1, selectedSuggestionIndex + 1);
                     return true;
                 }
-                case 265 -> { // Up arrow
+                case GLFW.GLFW_KEY_UP -> { // Up arrow
                     selectedSuggestionIndex = Math.max(0, selectedSuggestionIndex - 1);
                     return true;
                 }
                 // With no valid selection this case returns nothing, so the key goes on to the
                 // base handler.
-                case 257, 258 -> { // Enter or Tab
+                case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_TAB -> { // Enter or Tab
                     if (selectedSuggestionIndex >= 0 && selectedSuggestionIndex < filteredSuggestions.size()) {
                         acceptSuggestion(filteredSuggestions.get(selectedSuggestionIndex));
                         return true;
                     }
                 }
-                case 256 -> { // Escape
+                case GLFW.GLFW_KEY_ESCAPE -> { // Escape
                     hideSuggestions();
                     return true;
                 }
