@@ -109,22 +109,21 @@ public class SkillBonusVerifier {
         
         // Test Mining bonus
         int miningLevel = SkillManager.getLevel(player, Skill.MINING);
-        // Despite its name, this holds the value returned by the manager. The expected figure is
-        // miningLevel * 0.01f, compared within the 0.01 tolerance used by the other checks and
-        // shown as miningLevel percent.
-        float expectedEfficiency = SkillManager.getSkillEfficiencyBonus(player, Skill.MINING);
+        // The expected figure is miningLevel * 0.01f, compared within the 0.01 tolerance used by
+        // the other checks and shown as miningLevel percent.
+        float actualEfficiency = SkillManager.getSkillEfficiencyBonus(player, Skill.MINING);
         results.add(new BonusTestResult("Mining Efficiency Bonus", 
-            Math.abs(expectedEfficiency - miningLevel * 0.01f) < 0.01f,
+            Math.abs(actualEfficiency - miningLevel * 0.01f) < 0.01f,
             String.format("Level %d: Expected %.2f%%, Got %.2f%%", 
-                miningLevel, miningLevel * 1.0f, expectedEfficiency * 100)));
+                miningLevel, miningLevel * 1.0f, actualEfficiency * 100)));
         
         // Test Woodcutting bonus
         int woodcuttingLevel = SkillManager.getLevel(player, Skill.WOODCUTTING);
-        float expectedWoodEfficiency = SkillManager.getSkillEfficiencyBonus(player, Skill.WOODCUTTING);
+        float actualWoodEfficiency = SkillManager.getSkillEfficiencyBonus(player, Skill.WOODCUTTING);
         results.add(new BonusTestResult("Woodcutting Efficiency Bonus", 
-            Math.abs(expectedWoodEfficiency - woodcuttingLevel * 0.01f) < 0.01f,
+            Math.abs(actualWoodEfficiency - woodcuttingLevel * 0.01f) < 0.01f,
             String.format("Level %d: Expected %.2f%%, Got %.2f%%", 
-                woodcuttingLevel, woodcuttingLevel * 1.0f, expectedWoodEfficiency * 100)));
+                woodcuttingLevel, woodcuttingLevel * 1.0f, actualWoodEfficiency * 100)));
         
         // Test Fishing bonus
         double fishingBonus = MasteryBonusCalculator.getFishingSpeedBonus(player);

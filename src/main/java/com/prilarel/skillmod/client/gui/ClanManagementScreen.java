@@ -340,9 +340,8 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         boolean showBankUI = selectedTab == 3 && isInClan;     // Bank tab
 
         boolean isLeader = playerRank == ClanRank.OWNER;
-        // Despite the name, this is true for the owner as well as the deputy, so both can see Set
-        // Hall.
-        boolean isDeputy = playerRank == ClanRank.OWNER || playerRank == ClanRank.DEPUTY;
+        // Both the owner and the deputy can see Set Hall.
+        boolean isOwnerOrDeputy = playerRank == ClanRank.OWNER || playerRank == ClanRank.DEPUTY;
 
         if (createClanButton != null) createClanButton.f_93624_ = showCreateUI;
         if (leaveClanButton != null) leaveClanButton.f_93624_ = showSettingsUI && !isLeader;
@@ -352,7 +351,7 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         if (promoteMemberButton != null) promoteMemberButton.f_93624_ = showMemberUI && selectedMember != null;
         if (kickMemberButton != null) kickMemberButton.f_93624_ = showMemberUI && selectedMember != null;
         if (visitHallButton != null) visitHallButton.f_93624_ = showHallUI && hasHall;
-        if (setHallButton != null) setHallButton.f_93624_ = showHallUI && isDeputy;
+        if (setHallButton != null) setHallButton.f_93624_ = showHallUI && isOwnerOrDeputy;
         if (updateMOTDButton != null) updateMOTDButton.f_93624_ = showSettingsUI;
         if (openBankButton != null) openBankButton.f_93624_ = showBankUI;
 
