@@ -122,6 +122,9 @@ class GameplayTest {
         assertTrue(out.contains("* Duke's attack on Zombie was stopped"), out.toString());
         assertTrue(out.contains("Duke (client) <- +2 Defence XP"), out.toString());
 
+        // A hit that arrives with no damage, as a shield block or a snowball gives, stays harmless.
+        assertTrue(any(s.run("hurt 0"), "* Duke takes 0.0 damage from generic"));
+
         out = s.run("wear iron_chestplate", "wear leather_helmet");
         assertTrue(out.contains("* Duke could not wear iron_chestplate"), out.toString());
         assertTrue(out.contains("* Duke wears leather_helmet"), out.toString());
@@ -185,6 +188,17 @@ class GameplayTest {
     }
 
     @Test
+    void twoRidersOfOneBoatHearOfTheSameAwards(@TempDir Path dir) {
+        ConsoleSession s = new ConsoleSession(dir);
+        // The boat earns as fast as with one rider.
+        List<String> out = s.run("login Kit", "ride boat", "login Lou", "ride boat", "move 60");
+        assertTrue(out.contains("* Lou rides Boat"), out.toString());
+        assertTrue(out.contains("Kit <- +30 Mount XP L1 45/125"), out.toString());
+        assertTrue(out.contains("Lou <- +30 Mount XP L1 45/125"), out.toString());
+        s.run("stop");
+    }
+
+    @Test
     void aLeveledBoatComesBackAloneAfterLogoutAndDropsItsLevelWhenBroken(@TempDir Path dir) {
         ConsoleSession s = new ConsoleSession(dir);
         s.run("login Bo", "op Bo", "ride boat", "/mountlevel set 4", "logout Bo", "login Bo");
@@ -213,6 +227,11 @@ class GameplayTest {
         out = s.run(lamps("hitpoints", 1));
         assertTrue(out.contains("Ivy (client) <- Hitpoints level up! (1 → 15)"), out.toString());
         assertTrue(any(s.run("hurt 1"), "/50.1)"));
+
+        // A global.json without the key keeps the default, and skills survive death again.
+        Files.writeString(global, Files.readString(global).replace("\"keep_skills_on_death\": false,", ""));
+        out = s.run("reload", "die", "respawn", "/skills");
+        assertTrue(any(out, "Ivy <-   Hitpoints: Level 15"), out.toString());
         s.run("stop");
     }
 }

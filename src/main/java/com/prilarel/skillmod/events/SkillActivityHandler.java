@@ -1035,6 +1035,12 @@ public class SkillActivityHandler {
                 int taken = result.m_41613_();
                 Item cookedItem = result.m_41720_();
                 int remaining = taken;
+                ItemStack carried = player.f_36096_.m_142621_();
+                if (!carried.m_41619_() && carried.m_41720_() == cookedItem) {
+                    int remove = Math.min(remaining, carried.m_41613_());
+                    carried.m_41774_(remove);
+                    remaining -= remove;
+                }
                 Inventory inv = player.m_150109_();
                 for (int i = 0; i < inv.m_6643_() && remaining > 0; i++) {
                     ItemStack slotStack = inv.m_8020_(i);
@@ -1306,7 +1312,9 @@ public class SkillActivityHandler {
         if (event.getTarget() instanceof Villager villager) {
             if (!player.m_6047_()) return; // Only allow pickpocketing when sneaking
 
-            handleVillagerThieving(player, villager);
+            if (event.getHand() == InteractionHand.MAIN_HAND) {
+                handleVillagerThieving(player, villager);
+            }
             // Cancelling only after the sneak check leaves trading intact for normal clicks; a
             // sneaking click never opens trading, win or lose.
             event.setCanceled(true); // Cancel trading
@@ -1365,8 +1373,8 @@ public class SkillActivityHandler {
             float configured = (float)(stepAbility.maxValue > 0 ? stepAbility.maxValue : 1.0);
             float desired = Math.min(1.5f, Math.max(0.6f, configured)); // clamp 0.6..1.5
             // The 0.0001 margin keeps float noise from re-applying the height, so the setter and
-            // log fire only when the height is actually lower.
-            if (player.m_274421_() + 0.0001f < desired) {
+            // log fire only when the height actually differs.
+            if (Math.abs(player.m_274421_() - desired) > 0.0001f) {
                 player.m_274367_(desired);
                 if (DEBUG_AUTO_STEP) {
                     AUTO_STEP_LOG.info("Applied auto_step to {} level={} desiredHeight={} currentStepAfter={}",

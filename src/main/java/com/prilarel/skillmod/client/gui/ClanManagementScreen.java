@@ -29,6 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -280,8 +281,8 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
      * Update the member list from server data
      */
     public void updateMemberList(List<ClanMembersDataPacket.MemberInfo> members) {
-        // The list is rebuilt in place. memberScrollOffset and selectedMember are left as they
-        // were.
+        // The list is rebuilt in place. selectedMember is left as it was, and memberScrollOffset
+        // is clamped to the new list size.
         this.clanMembers.clear();
 
         for (ClanMembersDataPacket.MemberInfo memberInfo : members) {
@@ -292,6 +293,7 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
             String displayText = statusIcon + " " + memberInfo.playerName + " (" + memberInfo.rankName + ")";
             this.clanMembers.add(displayText);
         }
+        this.memberScrollOffset = Math.max(0, Math.min(this.memberScrollOffset, this.clanMembers.size() - maxVisibleMembers));
     }
 
     /**
@@ -338,9 +340,8 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         boolean showBankUI = selectedTab == 3 && isInClan;     // Bank tab
 
         boolean isLeader = playerRank == ClanRank.OWNER;
-        // Despite the name, this is true for the owner as well as the deputy, so both can see Set
-        // Hall.
-        boolean isDeputy = playerRank == ClanRank.OWNER || playerRank == ClanRank.DEPUTY;
+        // Both the owner and the deputy can see Set Hall.
+        boolean isOwnerOrDeputy = playerRank == ClanRank.OWNER || playerRank == ClanRank.DEPUTY;
 
         if (createClanButton != null) createClanButton.f_93624_ = showCreateUI;
         if (leaveClanButton != null) leaveClanButton.f_93624_ = showSettingsUI && !isLeader;
@@ -350,7 +351,7 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         if (promoteMemberButton != null) promoteMemberButton.f_93624_ = showMemberUI && selectedMember != null;
         if (kickMemberButton != null) kickMemberButton.f_93624_ = showMemberUI && selectedMember != null;
         if (visitHallButton != null) visitHallButton.f_93624_ = showHallUI && hasHall;
-        if (setHallButton != null) setHallButton.f_93624_ = showHallUI && isDeputy;
+        if (setHallButton != null) setHallButton.f_93624_ = showHallUI && isOwnerOrDeputy;
         if (updateMOTDButton != null) updateMOTDButton.f_93624_ = showSettingsUI;
         if (openBankButton != null) openBankButton.f_93624_ = showBankUI;
 
@@ -774,10 +775,10 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         // Handle each field type for active state
         boolean fieldHasFocus = clanNameActive || clanTagActive || motdActive || inviteActive;
 
-        // A focused box on the tab where it belongs consumes the key and returns true even if it
-        // did nothing. This keeps typed keys from reaching the container screen's own key
-        // handling.
-        if (fieldHasFocus) {
+        // A focused box on the tab where it belongs consumes any key but Escape and returns true
+        // even if it did nothing. This keeps typed keys from reaching the container screen's own
+        // key handling.
+        if (fieldHasFocus && keyCode != GLFW.GLFW_KEY_ESCAPE) {
             // Handle clan creation fields (Settings tab, not in clan)
             if (selectedTab == 2 && !isInClan) {
                 if (clanNameActive) {
@@ -804,7 +805,7 @@ public class ClanManagementScreen extends AbstractContainerScreen<ClanManagement
         }
 
         // ESC to unfocus all inputs
-        if (keyCode == 256 && fieldHasFocus) { // ESC key
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && fieldHasFocus) { // ESC key
             if (clanNameInput != null) clanNameInput.m_93692_(false);
             if (clanTagInput != null) clanTagInput.m_93692_(false);
             if (motdInput != null) motdInput.m_93692_(false);
