@@ -11,7 +11,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.BoatItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -92,16 +91,8 @@ public class BoatPersistenceHandler {
     }
     
     private static boolean isVanillaBoatItem(ItemStack stack) {
-        return (stack.m_41720_() instanceof BoatItem && stack.m_41720_() != ModItems.LEVELED_OAK_BOAT.get()) ||
-               stack.m_41720_() == Items.f_42453_ ||
-               stack.m_41720_() == Items.f_42742_ ||
-               stack.m_41720_() == Items.f_42743_ ||
-               stack.m_41720_() == Items.f_42744_ ||
-               stack.m_41720_() == Items.f_42745_ ||
-               stack.m_41720_() == Items.f_42746_ ||
-               stack.m_41720_() == Items.f_220204_ ||
-               stack.m_41720_() == Items.f_271386_ ||
-               stack.m_41720_() == Items.f_244624_;
+        // Every vanilla boat, raft and chest boat is a BoatItem; the leveled boat is one too.
+        return stack.m_41720_() instanceof BoatItem && stack.m_41720_() != ModItems.LEVELED_OAK_BOAT.get();
     }
     
     @SubscribeEvent
