@@ -8,7 +8,9 @@ import com.prilarel.skillmod.clans.ClanChatStorage;
 import com.prilarel.skillmod.clans.ClanInvitationManager;
 import com.prilarel.skillmod.clans.SimpleClanRegistry;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -165,6 +167,30 @@ class ClanTest {
         AtomicReference<Integer> stored = new AtomicReference<>();
         session.host.onServer(() -> stored.set(ClanChatStorage.get().getChatHistory(id).size()));
         assertEquals(1, stored.get());
+        session.run("close", "stop");
+    }
+
+    @Test
+    void bankItemsBeyondAReducedSizeComeBackWhenItGrows(@TempDir Path runDir) throws IOException {
+        ConsoleSession session = new ConsoleSession(runDir);
+        List<String> items = List.of("apple", "stone", "dirt", "bone", "stick", "coal", "flint", "egg", "sugar", "diamond");
+        session.run("as ClanKeeper", "/clan create Depot DPT");
+        for (String item : items) session.run("give " + item + " 2");
+        List<String> screen = session.run("/clan bank", "screen");
+        // Each click moves an inventory stack into the next free bank slot: the diamonds go to slot 9.
+        for (String item : items) {
+            String line = screen.stream().filter(l -> l.matches("(?i)  \\| 2 " + item + " @.*")).findFirst().orElseThrow();
+            session.run("click " + line.substring(line.indexOf('@') + 1).replace(',', ' '));
+        }
+        assertTrue(session.run("screen", "close").contains("  | 2 Diamond @133,46"));
+        Path clan = runDir.resolve("world/datapacks/vulireskillmod_config/data/vulireskillmod/skill_settings/clan.json");
+        Files.writeString(clan, Files.readString(clan).replace("\"bank_slots\": 54", "\"bank_slots\": 9"));
+        session = session.restart();
+        // A change in the smaller bank saves it without losing the diamonds beyond its size.
+        session.run("as ClanKeeper", "/clan bank", "click 133 73", "close");
+        Files.writeString(clan, Files.readString(clan).replace("\"bank_slots\": 9", "\"bank_slots\": 54"));
+        session = session.restart();
+        assertTrue(session.run("as ClanKeeper", "/clan bank", "screen").contains("  | 2 Diamond @133,46"));
         session.run("close", "stop");
     }
 }

@@ -98,6 +98,11 @@ public class ClanBankContainer extends SimpleContainer {
                 itemsList.add(itemTag);
             }
         }
+        // Items stored at or beyond the current size are kept, so they come back when the size grows.
+        ListTag stored = storage.getOrCreateBankContents(clanId).m_128437_("Items", 10);
+        for (int i = 0; i < stored.size(); i++) {
+            if ((stored.m_128728_(i).m_128445_("Slot") & 255) >= m_6643_()) itemsList.add(stored.m_128728_(i));
+        }
 
         bankData.m_128365_("Items", itemsList);
         // Replaces the clan's whole stored tag; empty slots are simply absent from it.
