@@ -610,11 +610,15 @@ final class WorldActions {
             }
             result = held.m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND).getResult();
             if (result == InteractionResult.PASS && held.m_41720_() instanceof BoatItem) {
-                // BoatItem.use: a boat on the spot the player looks at.
+                // BoatItem.use: a boat on the spot the player looks at; none where blocks fill the reach.
                 BlockPos spot = free(player);
                 Boat boat = new Boat(level, spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5);
-                if (level.m_7967_(boat) && !player.m_7500_()) held.m_41774_(1);
-                result = InteractionResult.SUCCESS;
+                if (!level.m_8055_(spot).m_60795_()) {
+                    result = InteractionResult.FAIL;
+                } else {
+                    if (level.m_7967_(boat) && !player.m_7500_()) held.m_41774_(1);
+                    result = InteractionResult.SUCCESS;
+                }
             }
         }
         report(name(player) + " uses " + used + " on " + what + " (" + result + ")");

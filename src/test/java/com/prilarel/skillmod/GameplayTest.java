@@ -188,6 +188,19 @@ class GameplayTest {
     }
 
     @Test
+    void aLeveledBoatThatFindsNoRoomGivesItsLevelToNoOtherBoat(@TempDir Path dir) {
+        ConsoleSession s = new ConsoleSession(dir);
+        s.run("login Cy", "op Cy", "ride boat", "/mountlevel set 4", "sneak on", "hold nothing", "interact boat",
+                "sneak off", "give stone 5", "place stone", "place stone", "place stone", "place stone", "place stone",
+                "hold vulireskillmod:leveled_oak_boat");
+        // Stone fills the reach, so the use places no boat; the next boat to join is a new one.
+        assertTrue(s.run("use").contains("* Cy uses leveled_oak_boat on stone (FAIL)"));
+        List<String> out = s.run("tick 20", "break stone", "ride boat", "/mountlevel");
+        assertTrue(out.contains("Cy <- Mount Level: 1 XP: 0/125"), out.toString());
+        s.run("stop");
+    }
+
+    @Test
     void twoRidersOfOneBoatHearOfTheSameAwards(@TempDir Path dir) {
         ConsoleSession s = new ConsoleSession(dir);
         // The boat earns as fast as with one rider.

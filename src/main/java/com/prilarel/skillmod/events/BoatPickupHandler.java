@@ -16,6 +16,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -23,12 +24,12 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Shift-clicking a boat with an empty hand turns it into a leveled boat item. Using a leveled boat
- * item stores its data for the next boat that joins the level.
+ * item stores its data for the boat that the use places.
  */
 @Mod.EventBusSubscriber
 public class BoatPickupHandler {
 
-    // Boat payload from the last leveled boat item a player used, applied to the next boat that joins
+    // Boat payload from the leveled boat item a player is using, applied to the boat that joins
     // Maps Player UUID -> payload tag
     private static final Map<UUID, CompoundTag> RECENT_PLACER = new HashMap<>();
     
@@ -89,10 +90,19 @@ public class BoatPickupHandler {
         event.setCanceled(true);
     }
 
+    /**
+     * The boat of a use joins the level during that use, so a payload still pending when the next
+     * tick starts belongs to a use that placed no boat and is dropped.
+     */
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase == TickEvent.Phase.START) RECENT_PLACER.clear();
+    }
+
     @SubscribeEvent
     public static void onBoatJoin(EntityJoinLevelEvent event) {
-        // The payload goes to whichever boat joins next, including boats loaded from chunks. With
-        // several players pending, HashMap iteration order picks the entry.
+        // The payload goes to the boat that joins during the same use. With several players
+        // pending, HashMap iteration order picks the entry.
         if (!(event.getEntity() instanceof Boat boat)) return;
         if (boat.m_9236_().f_46443_) return;
         
