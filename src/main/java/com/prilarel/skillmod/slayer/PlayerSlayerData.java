@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.common.util.INBTSerializable;
 
 import org.slf4j.Logger;
@@ -74,13 +75,13 @@ public class PlayerSlayerData implements INBTSerializable<CompoundTag> {
     /**
      * Updates progress on the active quest
      */
-    public boolean addQuestProgress(UUID entityTypeId, int amount) {
+    public boolean addQuestProgress(EntityType<?> entityType, int amount) {
         if (activeQuest == null) {
             return false;
         }
         
         // Check if this entity matches the quest target
-        if (!activeQuest.getTargetEntity().m_20675_().equals(entityTypeId.toString())) {
+        if (activeQuest.getTargetEntity() != entityType) {
             return false;
         }
         
