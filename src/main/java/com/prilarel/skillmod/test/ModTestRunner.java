@@ -4,6 +4,7 @@ import com.mojang.brigadier.CommandDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -55,28 +56,28 @@ public class ModTestRunner {
         List<TestSuiteResult> suiteResults = new ArrayList<>();
         
         // Run skill system tests
-        suiteResults.add(runTestSuite("Skills", SkillSystemTest.runAllTests(player)));
+        suiteResults.add(runTestSuite("Skills", SkillSystemTest.runAllTests(player), r -> r.passed));
         
         // Run clan system tests
-        suiteResults.add(runTestSuite("Clans", ClanSystemTest.runAllTests(player)));
+        suiteResults.add(runTestSuite("Clans", ClanSystemTest.runAllTests(player), r -> r.passed));
         
         // Run achievement system tests
-        suiteResults.add(runTestSuite("Achievements", AchievementSystemTest.runAllTests(player)));
+        suiteResults.add(runTestSuite("Achievements", AchievementSystemTest.runAllTests(player), r -> r.passed));
         
         // Run slayer system tests
-        suiteResults.add(runTestSuite("Slayer", SlayerSystemTest.runAllTests(player)));
+        suiteResults.add(runTestSuite("Slayer", SlayerSystemTest.runAllTests(player), r -> r.passed));
         
         // Run XP lamp system tests
-        suiteResults.add(runTestSuite("XP Lamps", XPLampSystemTest.runAllTests(player)));
+        suiteResults.add(runTestSuite("XP Lamps", XPLampSystemTest.runAllTests(player), r -> r.passed));
         
         // Run configuration system tests
-        suiteResults.add(runTestSuite("Configuration", ConfigurationSystemTest.runAllTests(player)));
+        suiteResults.add(runTestSuite("Configuration", ConfigurationSystemTest.runAllTests(player), r -> r.passed));
         
         // Run data-driven configuration system tests
-        suiteResults.add(runTestSuite("Data-Driven Config", DataDrivenConfigSystemTest.runAllTests(player)));
+        suiteResults.add(runTestSuite("Data-Driven Config", DataDrivenConfigSystemTest.runAllTests(player), r -> r.passed));
         
         // Run skill bonus verification
-        suiteResults.add(runTestSuite("Skill Bonuses", SkillBonusVerifier.verifyAllBonuses(player)));
+        suiteResults.add(runTestSuite("Skill Bonuses", SkillBonusVerifier.verifyAllBonuses(player), r -> r.passed));
         
         // Print comprehensive summary
         printComprehensiveSummary(player, suiteResults);
@@ -188,12 +189,12 @@ public class ModTestRunner {
     }
     
     /**
-     * Wrap a suite's results; every result is counted as passed
+     * Wrap a suite's results, counting those that passed and those that failed
      */
-    private static TestSuiteResult runTestSuite(String suiteName, List<?> results) {
-        // Only the list size is used, so failed is always 0 and any non-empty suite reports 100%.
-        // The wildcard lets suites that return different result types share this method.
-        return new TestSuiteResult(suiteName, results.size(), 0);
+    private static <T> TestSuiteResult runTestSuite(String suiteName, List<T> results, Predicate<T> passed) {
+        // The type parameter lets suites that return different result types share this method.
+        int passedCount = (int) results.stream().filter(passed).count();
+        return new TestSuiteResult(suiteName, passedCount, results.size() - passedCount);
     }
     
     /**
