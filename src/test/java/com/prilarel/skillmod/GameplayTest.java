@@ -151,6 +151,14 @@ class GameplayTest {
         } finally {
             ClientConfigManager.setShowSkillBonusMessages(true);
         }
+        // While Fay sprints, agility takes its share of the sprint's exhaustion off once a second.
+        ServerPlayer fay = s.host.player("Fay");
+        s.host.onServer(() -> {
+            fay.setSprinting(true);
+            fay.m_36324_().m_150378_(3.0f);
+        });
+        s.run("tick 20");
+        assertTrue(fay.m_36324_().m_150380_() < 3.0f, "exhaustion " + fay.m_36324_().m_150380_());
         s.run("stop");
     }
 

@@ -1356,11 +1356,12 @@ public class SkillActivityHandler {
             double maxRed = exAbility.maxValue > 0 ? exAbility.maxValue : 0.5;     // cap up to 50%
             float exhaustionReduction = (float) Math.min(maxRed, agilityLevel * perLevel);
 
-            // This runs at most once per 20 ticks and only for reductions above 0.1; the food
-            // value is capped at 20.
+            // This runs at most once per 20 ticks and only for reductions above 0.1. Sprinting
+            // costs 0.1 exhaustion a metre, about 0.56 a second, and that share of it is taken
+            // off; exhaustion never goes below 0.
             if (player.m_9236_().m_46467_() % 20 == 0 && exhaustionReduction > 0.1f) {
-                player.m_36324_().m_38705_(Math.min(20,
-                        player.m_36324_().m_38702_() + (int) (exhaustionReduction * 2)));
+                player.m_36324_().m_150378_(Math.max(0,
+                        player.m_36324_().m_150380_() - exhaustionReduction * 0.56f));
             }
         }
 
