@@ -612,10 +612,10 @@ final class WorldActions {
             if (result == InteractionResult.PASS && held.m_41720_() instanceof BoatItem) {
                 // BoatItem.use: a boat on the spot the player looks at; none where blocks fill the reach.
                 BlockPos spot = free(player);
-                Boat boat = new Boat(level, spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5);
                 if (!level.m_8055_(spot).m_60795_()) {
                     result = InteractionResult.FAIL;
                 } else {
+                    Boat boat = new Boat(level, spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5);
                     if (level.m_7967_(boat) && !player.m_7500_()) held.m_41774_(1);
                     result = InteractionResult.SUCCESS;
                 }
